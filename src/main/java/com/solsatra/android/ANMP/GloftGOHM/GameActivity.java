@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.solsatra.android.ANMP.GloftGOHM.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.InGamePromotionPlugin;
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.PluginManager;
 
@@ -21,6 +22,7 @@ public class GameActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
+    SUtils.setContext(this);
 
     m_parentView = new FrameLayout(this);
     setContentView(m_parentView);
