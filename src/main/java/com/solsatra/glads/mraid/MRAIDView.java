@@ -186,7 +186,7 @@ public class MRAIDView extends WebView {
     }
 
     /* What the page calls; WebView calls it on its own thread. */
-    class Bridge {
+    public class Bridge {
         @JavascriptInterface
         public boolean supports(String feature) {
             return Arrays.asList(supportedFeatures).contains(feature);
