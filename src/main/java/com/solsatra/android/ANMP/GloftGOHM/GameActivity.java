@@ -28,6 +28,8 @@ public class GameActivity extends Activity
     m_pluginManager.registerPlugin(new InGamePromotionPlugin());
     m_pluginManager.registerPlugin(new SendInfoPlugin());
     m_pluginManager.onCreate(this, m_parentView);
+    com.solsatra.GLSocialLib.VK.VKAndroidGLSocialLib.activity = this;
+    com.solsatra.GLSocialLib.VK.VKAndroidGLSocialLib.context = this;
 
     bebo.custom.Message.Start(this);
   }
