@@ -80,7 +80,7 @@ public class SinaWeiboAndroidGLSocialLib
         if (s_oauthAccessToken != null)
         {
             if (s_oauthAccessToken.a())
-                retStr = s_oauthAccessToken.c();
+                retStr = s_oauthAccessToken.getToken();
         }
 
         return retStr;
@@ -124,7 +124,7 @@ public class SinaWeiboAndroidGLSocialLib
 
             j requestParams = new j(s_appId);
             requestParams.a("source", s_appId);
-            requestParams.a("access_token", s_oauthAccessToken.c());
+            requestParams.a("access_token", s_oauthAccessToken.getToken());
             requestParams.a("uid", Long.parseLong(uid));
             s_AsyncWeiboRunner.a("https://api.weibo.com/2/users/show.json",
                     requestParams, "GET", new SinaWeiboAndroidGLSocialLibClosure3());
@@ -153,13 +153,13 @@ public class SinaWeiboAndroidGLSocialLib
                 }
 
                 if (s_oauthAccessToken != null && s_oauthAccessToken.a()) {
-                    s_uid = Long.parseLong(s_oauthAccessToken.b());
+                    s_uid = Long.parseLong(s_oauthAccessToken.getUid());
                     String date = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss")
-                            .format(new java.util.Date(s_oauthAccessToken.d()));
-                    if (s_oauthAccessToken.c() != null && !date.isEmpty()) 
+                            .format(new java.util.Date(s_oauthAccessToken.getExpiresTime()));
+                    if (s_oauthAccessToken.getToken() != null && !date.isEmpty()) 
                     {
                         ConsoleAndroidGLSocialLib.Log_Debug("SinaWeiboAndroidGLSocialLib.java: Init() : access token expires at: "
-                                + date + " s_uid este "+ s_oauthAccessToken.b());
+                                + date + " s_uid este "+ s_oauthAccessToken.getUid());
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class SinaWeiboAndroidGLSocialLib
                             {
                                 SinaWeiboAndroidAccessTokenKeeper.writeAccessToken(s_activity, s_oauthAccessToken, s_uid);
                                 String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
-                                        .format(new java.util.Date(s_oauthAccessToken.d()));
+                                        .format(new java.util.Date(s_oauthAccessToken.getExpiresTime()));
                                 if (!date.isEmpty()) 
                                 {
                                     ConsoleAndroidGLSocialLib.Log_Info(
@@ -203,7 +203,7 @@ public class SinaWeiboAndroidGLSocialLib
                                 // Getting the uid and write it in the keeper
 
                                 j requestParams = new j(s_appId);
-                                requestParams.a("access_token", s_oauthAccessToken.c());
+                                requestParams.a("access_token", s_oauthAccessToken.getToken());
                                 s_AsyncWeiboRunner.a("https://api.weibo.com/2/account/get_uid.json",
                                         requestParams, "GET", new g() 
                                 {
@@ -307,7 +307,7 @@ public class SinaWeiboAndroidGLSocialLib
         {
 
             j requestParams = new j(s_appId);
-            requestParams.a("access_token", s_oauthAccessToken.c());
+            requestParams.a("access_token", s_oauthAccessToken.getToken());
             requestParams.a("status", s_caption);
             requestParams.a("url", link);
             requestParams.a("long", "0.0");
@@ -333,7 +333,7 @@ public class SinaWeiboAndroidGLSocialLib
         else if (s_oauthAccessToken != null) 
         {
             j requestParams = new j(s_appId);
-            requestParams.a("access_token", s_oauthAccessToken.c());
+            requestParams.a("access_token", s_oauthAccessToken.getToken());
             requestParams.a("uid", s_uid);
             requestParams.a("count", limit);
             requestParams.a("cursor", start);
@@ -357,7 +357,7 @@ public class SinaWeiboAndroidGLSocialLib
         else if (s_oauthAccessToken != null) 
         {
             j requestParams = new j(s_appId);
-            requestParams.a("access_token", s_oauthAccessToken.c());
+            requestParams.a("access_token", s_oauthAccessToken.getToken());
             requestParams.a("uid", s_uid);
             requestParams.a("count", limit);
             requestParams.a("cursor", start);
@@ -384,7 +384,7 @@ public class SinaWeiboAndroidGLSocialLib
         else if (s_oauthAccessToken != null) 
         {
             j requestParams = new j(s_appId);
-            requestParams.a("access_token", s_oauthAccessToken.c());
+            requestParams.a("access_token", s_oauthAccessToken.getToken());
             requestParams.a("uid", s_uid);
             requestParams.a("count", limit);
             requestParams.a("page", start);
@@ -408,7 +408,7 @@ public class SinaWeiboAndroidGLSocialLib
         else if (s_oauthAccessToken != null) 
         {
             j requestParams = new j(s_appId);
-            requestParams.a("access_token", s_oauthAccessToken.c());
+            requestParams.a("access_token", s_oauthAccessToken.getToken());
             requestParams.a("uid", s_uid);
             requestParams.a("count", limit);
             requestParams.a("page", start);

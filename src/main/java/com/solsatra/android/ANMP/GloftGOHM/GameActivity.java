@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.InGamePromotionPlugin;
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.PluginManager;
+import com.solsatra.GLSocialLib.weibo.SinaWeiboAndroidGLSocialLib;
 
 /**
  * The game's main activity: the parent view the ads use as their container, the plugins and the social libraries.
@@ -16,6 +17,7 @@ public class GameActivity extends Activity
 {
   FrameLayout m_parentView;
   final PluginManager m_pluginManager = new PluginManager();
+  SinaWeiboAndroidGLSocialLib m_sinaWeibo;
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -30,6 +32,7 @@ public class GameActivity extends Activity
     m_pluginManager.onCreate(this, m_parentView);
 
     bebo.custom.Message.Start(this);
+    m_sinaWeibo = new SinaWeiboAndroidGLSocialLib(this, this);
   }
 
   @Override
@@ -72,5 +75,6 @@ public class GameActivity extends Activity
   {
     super.onActivityResult(requestCode, resultCode, data);
     m_pluginManager.onActivityResult(requestCode, resultCode, data);
+    m_sinaWeibo.onActivityResult(requestCode, resultCode, data);
   }
 }
