@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.solsatra.android.ANMP.GloftGOHM.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.InGamePromotionPlugin;
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.PluginManager;
+import com.solsatra.GLSocialLib.weibo.SinaWeiboAndroidGLSocialLib;
 
 /**
  * The game's main activity: the parent view the ads use as their container, the plugins and the social libraries.
@@ -17,6 +18,7 @@ public class GameActivity extends Activity
 {
   FrameLayout m_parentView;
   final PluginManager m_pluginManager = new PluginManager();
+  SinaWeiboAndroidGLSocialLib m_sinaWeibo;
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -34,6 +36,7 @@ public class GameActivity extends Activity
     com.solsatra.GLSocialLib.VK.VKAndroidGLSocialLib.context = this;
 
     bebo.custom.Message.Start(this);
+    m_sinaWeibo = new SinaWeiboAndroidGLSocialLib(this, this);
   }
 
   @Override
@@ -76,5 +79,6 @@ public class GameActivity extends Activity
   {
     super.onActivityResult(requestCode, resultCode, data);
     m_pluginManager.onActivityResult(requestCode, resultCode, data);
+    m_sinaWeibo.onActivityResult(requestCode, resultCode, data);
   }
 }
