@@ -15,7 +15,7 @@ import java.util.UUID;
 public class RennShareComponent {
     private static RennShareComponent instance;
     private static BroadcastReceiver receiver;
-    private ShareListener listener;
+    ShareListener listener;
     private String clientId;
     private String clientSecret;
     private String appName;

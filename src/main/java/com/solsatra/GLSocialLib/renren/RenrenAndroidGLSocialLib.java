@@ -5,13 +5,14 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
+import com.solsatra.GLSocialLib.weibo.SinaWeiboAndroidGLSocialLibThread;
 import com.garreno.rennsdk.RennClient;
 import com.garreno.rennsdk.a;
 import com.garreno.rennsdk.e;
 import com.garreno.rennsdk.f;
 import com.garreno.sharecomponent.MessageTarget;
 import com.garreno.sharecomponent.RennShareComponent;
-import com.garreno.sharecomponent.c;
+import com.garreno.sharecomponent.ShareListener;
 import com.garreno.sharecomponent.d;
 
 import org.json.JSONArray;
@@ -28,7 +29,7 @@ public class RenrenAndroidGLSocialLib {
 	private static String s_appId;
 	private static String s_appSecret;
     private static Boolean s_bIsShareRequest = false;
-    private static RenrenAndroidGLSocialLibThread m_Thread;
+    private static SinaWeiboAndroidGLSocialLibThread m_Thread;
     static RennClient s_rennClient;
     static RennShareComponent s_rennShareComponent;
     static int s_index;
@@ -75,7 +76,7 @@ public class RenrenAndroidGLSocialLib {
     	s_rennClient.a("publish_feed publish_share");
         //set the token type as bearer       
     	s_rennClient.c("bearer");
-    	s_rennShareComponent.a(s_appId, s_apiKey, s_appSecret);
+    	s_rennShareComponent.setClientInfo(s_appId, s_apiKey, s_appSecret);
     	
     	ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: Init() bearer token");
     	    	 
@@ -92,7 +93,7 @@ public class RenrenAndroidGLSocialLib {
             }                 
         });               
     	
-    	m_Thread = new RenrenAndroidGLSocialLibThread();                  
+    	m_Thread = new SinaWeiboAndroidGLSocialLibThread();                  
         m_Thread.start();
                
     }
@@ -100,26 +101,26 @@ public class RenrenAndroidGLSocialLib {
     public static void GetFriendsInAppRequest()
     {
         ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetFriendsNotPlaying");
-        RenrenAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure7());
+        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure7());
     }
     
     public static void GetFriendsNotPlaying()
     {
         ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetFriendsNotPlaying");
-        RenrenAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure8());
+        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure8());
     }
     
     public static void GetFriends()
     {
         ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetFriends");
-        RenrenAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure6());
+        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure6());
         
     }
     
     public static void GetFriendsData(final int start, final int count)
     {
         ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetFriendsData");
-        RenrenAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure9(start, count));
+        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure9(start, count));
     }
     
     public static String getAccessToken()
@@ -158,7 +159,7 @@ public class RenrenAndroidGLSocialLib {
     public static void SendGameRequestToFriends(final String msg, final String userIds, final String link)
     {
         ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: SendGameRequestToFriends: msg=" + msg + " userIds=" + userIds);
-        RenrenAndroidGLSocialLibThread.m_handler.post(new Runnable() {
+        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new Runnable() {
             public void run() {
             	try {
             		String[] usersIds = userIds.split(",");
@@ -219,7 +220,7 @@ public class RenrenAndroidGLSocialLib {
 	public static void GetPicture(final int avatarSize)
 	{
 		ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetPicture() size: " + avatarSize);
-		RenrenAndroidGLSocialLibThread.m_handler.post(new Runnable() {
+		SinaWeiboAndroidGLSocialLibThread.m_handler.post(new Runnable() {
 	        public void run() {
 	            try {                	                	                	                	                	                                     
 	            	com.garreno.rennsdk.param.a params = new com.garreno.rennsdk.param.a();                     
@@ -287,7 +288,7 @@ public class RenrenAndroidGLSocialLib {
 	public static void GetUserData(final String uid)
     {
         ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetUserData uid = " + uid);
-        RenrenAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure5(uid));
+        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure5(uid));
     }
     
     public static void GetUserId()
@@ -302,7 +303,7 @@ public class RenrenAndroidGLSocialLib {
 	
 	public static void GetMyName()
     {
-        RenrenAndroidGLSocialLibThread.m_handler.post(new Runnable() {
+        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new Runnable() {
             public void run() {
                 try {                	                	                	                	                	                                     
                 	com.garreno.rennsdk.param.a params = new com.garreno.rennsdk.param.a();
@@ -350,7 +351,7 @@ public class RenrenAndroidGLSocialLib {
 
 	public static void shareLink(final String msg, final String link, final String title, final String thumbUrl, final String descr) {
 		ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: shareLinkWithDialog: msg=" + msg + " link=" + link  + " title=" + title + " thumbUrl=" + thumbUrl +" descr=" + descr);
-		s_rennShareComponent.a(new c() {
+		s_rennShareComponent.setListener(new ShareListener() {
 
 			@Override
 			public void onSendMessageCanceled(String action) {
@@ -381,7 +382,7 @@ public class RenrenAndroidGLSocialLib {
                 	txtObject.a(descr);
                 	txtObject.b("http://profile.example/user/profile");
                 	txtObject.c(title);               	
-                	s_rennShareComponent.a(txtObject, MessageTarget.TO_TALK);
+                	s_rennShareComponent.send(txtObject, MessageTarget.TO_TALK);
                 } catch (Exception e) {
                 	nativeOnRRFailWithError("Renren error: exception shareLinkWithDialog before async" + e.toString() );
                 }          	
@@ -391,7 +392,7 @@ public class RenrenAndroidGLSocialLib {
     
 	public static void shareLinkWithoutDialog(final String msg, final String link, final String title, final String thumbUrl, final String descr) {
 		ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: shareLinkWithDialog: msg=" + msg + " link=" + link  + " title=" + title + " thumbUrl=" + thumbUrl +" descr=" + descr);
-		RenrenAndroidGLSocialLibThread.m_handler.post(new Runnable() {
+		SinaWeiboAndroidGLSocialLibThread.m_handler.post(new Runnable() {
             public void run() {
                 try {
                 	com.garreno.rennsdk.param.d params = new com.garreno.rennsdk.param.d();                   

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.InGamePromotionPlugin;
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.PluginManager;
+import com.solsatra.GLSocialLib.renren.RenrenAndroidGLSocialLib;
 
 /**
  * The game's main activity: the parent view the ads use as their container, the plugins and the social libraries.
@@ -28,6 +29,7 @@ public class GameActivity extends Activity
     m_pluginManager.registerPlugin(new InGamePromotionPlugin());
     m_pluginManager.registerPlugin(new SendInfoPlugin());
     m_pluginManager.onCreate(this, m_parentView);
+    new RenrenAndroidGLSocialLib(this, this);
 
     bebo.custom.Message.Start(this);
   }

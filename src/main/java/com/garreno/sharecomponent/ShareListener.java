@@ -1,0 +1,14 @@
+package com.garreno.sharecomponent;
+
+import android.os.Bundle;
+
+/**
+ * 分享结果监听器
+ */
+public interface ShareListener {
+    void onSendMessageCanceled(String messageId);
+
+    void onSendMessageFailed(String messageId, d error);
+
+    void onSendMessageSuccess(String messageId, Bundle bundle);
+}
