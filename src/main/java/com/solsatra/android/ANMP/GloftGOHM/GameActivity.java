@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import com.solsatra.android.ANMP.GloftGOHM.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.InGamePromotionPlugin;
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.PluginManager;
+import com.solsatra.GLSocialLib.VK.VKAndroidGLSocialLib;
+import com.solsatra.GLSocialLib.renren.RenrenAndroidGLSocialLib;
 import com.solsatra.GLSocialLib.weibo.SinaWeiboAndroidGLSocialLib;
 
 /**
@@ -32,11 +34,13 @@ public class GameActivity extends Activity
     m_pluginManager.registerPlugin(new InGamePromotionPlugin());
     m_pluginManager.registerPlugin(new SendInfoPlugin());
     m_pluginManager.onCreate(this, m_parentView);
-    com.solsatra.GLSocialLib.VK.VKAndroidGLSocialLib.activity = this;
-    com.solsatra.GLSocialLib.VK.VKAndroidGLSocialLib.context = this;
+
+    VKAndroidGLSocialLib.activity = this;
+    VKAndroidGLSocialLib.context = this;
+    new RenrenAndroidGLSocialLib(this, this);
+    m_sinaWeibo = new SinaWeiboAndroidGLSocialLib(this, this);
 
     bebo.custom.Message.Start(this);
-    m_sinaWeibo = new SinaWeiboAndroidGLSocialLib(this, this);
   }
 
   @Override
