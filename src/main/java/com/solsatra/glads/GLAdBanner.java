@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -74,7 +76,7 @@ static void createWebView()
       bannerWebView.setOnTouchListener(new TouchListener());
       if (Build.VERSION.SDK_INT >= 17)
         bannerWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-      bannerWebView.setWebViewClient(new AdUrlConfig(AdUrlConfig.BANNER));
+      bannerWebView.setWebViewClient(new AdWebViewClient(AdUrlConfig.BANNER));
       layoutBanner();
       GLAds.getParentView().addView(bannerWebView, layoutParams);
       bannerCreated = true;
@@ -187,8 +189,8 @@ private static void layoutBanner()
         adEvent.creativeId = creativeId;
         adEvent.campaignId = campaignId;
         adEvent.locationId = locationId;
-        adEvent.adTypeId = 182344;
-        adEvent.extraInfo = "0";
+        adEvent.adFormat = 182344;
+        adEvent.extraData = "0";
         adEvent.duration = (int)((System.currentTimeMillis() - impressionTime) / 1000L);
         boolclicked = false;
         GLAds.trackEvent(adEvent);
@@ -204,8 +206,8 @@ private static void layoutBanner()
       adEvent.creativeId = creativeId;
       adEvent.campaignId = campaignId;
       adEvent.locationId = locationId;
-      adEvent.adTypeId = 182344;
-      adEvent.extraInfo = "";
+      adEvent.adFormat = 182344;
+      adEvent.extraData = "";
       adEvent.duration = 0;
       GLAds.trackEvent(adEvent);
     }
@@ -250,8 +252,8 @@ private static void layoutBanner()
     adEvent.creativeId = creativeId;
     adEvent.campaignId = campaignId;
     adEvent.locationId = locationId;
-    adEvent.adTypeId = 182344;
-    adEvent.extraInfo = "0";
+    adEvent.adFormat = 182344;
+    adEvent.extraData = "0";
     adEvent.duration = (int)((System.currentTimeMillis() - impressionTime) / 1000L);
     GLAds.trackEvent(adEvent);
     boolclicked = true;
@@ -270,5 +272,92 @@ private static void layoutBanner()
   {
     if ((GLAds.state != 1) && (GLAds.getParentView() != null))
       GLAds.getParentView().post(new ShowTask(url, bannerId2, tag));
+  }
+
+  static class ShowTask implements Runnable
+  {
+    private String url;
+    private String id;
+    private String tag;
+
+    ShowTask(String url, String id, String tag)
+    {
+      this.url = url;
+      this.id = id;
+      this.tag = tag;
+    }
+
+    public void run()
+    {
+      createWebView();
+      bannerId = id;
+      bannerUrl = url;
+      bannerTag = tag;
+      // shown by the web view client once loaded
+      bannerWebView.loadUrl(url);
+    }
+  }
+
+  static class HideTask implements Runnable
+  {
+    public void run()
+    {
+      if (bannerWebView != null)
+        bannerWebView.setVisibility(8);
+      GLAds.state = 0;
+    }
+  }
+
+  static class DestroyTask implements Runnable
+  {
+    public void run()
+    {
+      if (bannerCreated)
+      {
+        GLAds.getParentView().removeView(bannerWebView);
+        bannerWebView.destroy();
+        bannerWebView = null;
+        bannerCreated = false;
+      }
+      GLAds.state = 0;
+    }
+  }
+
+  static class PauseTask implements Runnable
+  {
+    public void run()
+    {
+      if (bannerWebView != null)
+        bannerWebView.onPause();
+    }
+  }
+
+  static class ResumeTask implements Runnable
+  {
+    public void run()
+    {
+      if (bannerWebView != null)
+        bannerWebView.onResume();
+    }
+  }
+
+  static class PositionTask implements Runnable
+  {
+    public void run()
+    {
+      if (bannerWebView != null)
+        bannerWebView.setLayoutParams(layoutParams);
+    }
+  }
+
+  // a tap on the banner is its click
+  static class TouchListener implements View.OnTouchListener
+  {
+    public boolean onTouch(View v, MotionEvent event)
+    {
+      if (event.getAction() == MotionEvent.ACTION_UP)
+        sendClickEvent();
+      return false;
+    }
   }
 }

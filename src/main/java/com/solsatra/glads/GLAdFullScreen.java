@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -15,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -23,6 +27,10 @@ import android.widget.VideoView;
 
 import com.solsatra.android.ANMP.GloftGOHM.GLUtils.controller.StandardHIDController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -506,6 +514,187 @@ public class GLAdFullScreen extends Activity
 				// for now just always call it
 				webView.loadUrl("javascript:" + callbackName + "()");
 			}
+		}
+
+		// the page plays a video over the ad; the callback is run when it ends or back stops it
+		@JavascriptInterface
+		public void playVideo(final String url, final String callback)
+		{
+			callbackName = callback;
+			container.post(new Runnable()
+			{
+				public void run()
+				{
+					videoLayout = new RelativeLayout(context);
+					videoLayout.setBackgroundColor(Color.BLACK);
+					videoView = new VideoView(context);
+					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+							ViewGroup.LayoutParams.MATCH_PARENT);
+					params.addRule(RelativeLayout.CENTER_IN_PARENT);
+					videoLayout.addView(videoView, params);
+					container.addView(videoLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+							FrameLayout.LayoutParams.MATCH_PARENT));
+					videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+					{
+						public void onCompletion(MediaPlayer mp)
+						{
+							handleBackKey();
+						}
+					});
+					videoView.setVideoURI(Uri.parse(url));
+					videoView.start();
+					videoPlaying = true;
+				}
+			});
+		}
+
+		// the page handles the back key itself (its onBackPressed())
+		@JavascriptInterface
+		public void setBackHandler(boolean has)
+		{
+			hasBackHandler = has;
+		}
+
+		@JavascriptInterface
+		public void adCompleted()
+		{
+			trackCompletion();
+		}
+
+		@JavascriptInterface
+		public void close()
+		{
+			trackClose();
+			GLAds.cancelFullScreenAd(false, false);
+		}
+	}
+
+	// the ad is ready: show it in the game's orientation
+	static class AdShownTask implements Runnable
+	{
+		public void run()
+		{
+			Context context = GLAds.getParentView().getContext();
+			boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+			GLAds.fullScreenState = 1;
+			context.startActivity(new Intent(context, GLAdFullScreen.class).putExtra("landscape", landscape));
+		}
+	}
+
+	// the ad is dismissed
+	static class AdCompletedTask implements Runnable
+	{
+		public void run()
+		{
+			if (activityInstance != null)
+				activityInstance.finish();
+		}
+	}
+
+	static class PauseVideoTask implements Runnable
+	{
+		public void run()
+		{
+			if (webView != null)
+				webView.loadUrl("javascript:pauseVideo()");
+		}
+	}
+
+	static class ResumeAdTask extends Thread
+	{
+		public void run()
+		{
+			GLAds.getParentView().post(new Runnable()
+			{
+				public void run()
+				{
+					if (videoPlaying && videoView != null)
+						videoView.resume();
+					if (webView != null)
+						webView.loadUrl("javascript:resumeAd()");
+				}
+			});
+		}
+	}
+
+	// the activity is gone: drop its views; an ad without content tells the engine it will not display
+	static class ActivityDestroyTask extends Thread
+	{
+		Activity activity;
+
+		ActivityDestroyTask(Activity activity)
+		{
+			this.activity = activity;
+		}
+
+		public void run()
+		{
+			if (activityAlive)
+				return;
+			webViewReady = false;
+			webView = null;
+			contentFrame = null;
+			videoPlaying = false;
+			videoView = null;
+			videoLayout = null;
+			hasBackHandler = false;
+			if (finishedNoContent)
+			{
+				finishedNoContent = false;
+				GLAds.fullScreenState = 2;
+				GLAds.fullScreenAdWillNotDisplayHelper(FullScreenAdWillNotDisplayReason.GLAdsFullScreenAdWillNotDisplayReasonFailedToLoadContent);
+			}
+		}
+	}
+
+	// downloads the ad's page, its url absolute or relative to the ad server, and tells the engine
+	static class AdPreloadThread extends Thread
+	{
+		String url;
+		String callbackName;
+		String callbackMethodName;
+
+		AdPreloadThread(String url, String callbackName, String callbackMethodName, boolean isAbsolutePath)
+		{
+			this.url = isAbsolutePath ? url : GLAds.getGLAdsBaseURL() + url;
+			this.callbackName = callbackName;
+			this.callbackMethodName = callbackMethodName;
+		}
+
+		public void run()
+		{
+			String html = null;
+			try
+			{
+				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				if (connection.getResponseCode() == 200)
+				{
+					InputStream in = connection.getInputStream();
+					ByteArrayOutputStream content = new ByteArrayOutputStream();
+					byte[] buffer = new byte[8192];
+					int read;
+					while ((read = in.read(buffer)) != -1)
+						content.write(buffer, 0, read);
+					in.close();
+					html = content.toString("UTF-8");
+				}
+				connection.disconnect();
+			}
+			catch (Exception e)
+			{
+			}
+
+			if (html != null)
+			{
+				adHtml = html;
+				adCacheKey = "";
+				GLAds.fullScreenState = 0;
+			}
+			else
+			{
+				GLAds.fullScreenState = 2;
+			}
+			GLAds.nativeAdPreloaded(callbackName, callbackMethodName, html != null);
 		}
 	}
 }

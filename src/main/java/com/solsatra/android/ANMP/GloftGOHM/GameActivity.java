@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.solsatra.android.ANMP.GloftGOHM.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.InGamePromotionPlugin;
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.PluginManager;
+import com.solsatra.glads.GLAdsPlugin;
 
 /**
  * The game's main activity: the parent view the ads use as their container, the plugins and the social libraries.
@@ -29,6 +30,7 @@ public class GameActivity extends Activity
 
     m_pluginManager.registerPlugin(new InGamePromotionPlugin());
     m_pluginManager.registerPlugin(new SendInfoPlugin());
+    m_pluginManager.registerPlugin(new GLAdsPlugin());
     m_pluginManager.onCreate(this, m_parentView);
 
     bebo.custom.Message.Start(this);
