@@ -576,7 +576,9 @@ public class GLAdFullScreen extends Activity
 		{
 			Context context = GLAds.getParentView().getContext();
 			boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-			GLAds.fullScreenState = 1;
+			// without content the activity finishes at once
+			if (adHtml != null)
+				GLAds.fullScreenState = 1;
 			context.startActivity(new Intent(context, GLAdFullScreen.class).putExtra("landscape", landscape));
 		}
 	}
