@@ -11,6 +11,7 @@ import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.PluginManager;
 import com.solsatra.GLSocialLib.VK.VKAndroidGLSocialLib;
 import com.solsatra.GLSocialLib.renren.RenrenAndroidGLSocialLib;
 import com.solsatra.GLSocialLib.weibo.SinaWeiboAndroidGLSocialLib;
+import com.solsatra.glads.GLAdsPlugin;
 
 /**
  * The game's main activity: the parent view the ads use as their container, the plugins and the social libraries.
@@ -33,6 +34,7 @@ public class GameActivity extends Activity
 
     m_pluginManager.registerPlugin(new InGamePromotionPlugin());
     m_pluginManager.registerPlugin(new SendInfoPlugin());
+    m_pluginManager.registerPlugin(new GLAdsPlugin());
     m_pluginManager.onCreate(this, m_parentView);
 
     VKAndroidGLSocialLib.activity = this;
