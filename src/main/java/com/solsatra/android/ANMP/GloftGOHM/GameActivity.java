@@ -8,6 +8,10 @@ import android.widget.FrameLayout;
 import com.solsatra.android.ANMP.GloftGOHM.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.InGamePromotionPlugin;
 import com.solsatra.android.ANMP.GloftGOHM.PackageUtils.PluginManager;
+import com.solsatra.GLSocialLib.VK.VKAndroidGLSocialLib;
+import com.solsatra.GLSocialLib.renren.RenrenAndroidGLSocialLib;
+import com.solsatra.GLSocialLib.weibo.SinaWeiboAndroidGLSocialLib;
+import com.solsatra.glads.GLAdsPlugin;
 
 /**
  * The game's main activity: the parent view the ads use as their container, the plugins and the social libraries.
@@ -17,6 +21,7 @@ public class GameActivity extends Activity
 {
   FrameLayout m_parentView;
   final PluginManager m_pluginManager = new PluginManager();
+  SinaWeiboAndroidGLSocialLib m_sinaWeibo;
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -29,7 +34,13 @@ public class GameActivity extends Activity
 
     m_pluginManager.registerPlugin(new InGamePromotionPlugin());
     m_pluginManager.registerPlugin(new SendInfoPlugin());
+    m_pluginManager.registerPlugin(new GLAdsPlugin());
     m_pluginManager.onCreate(this, m_parentView);
+
+    VKAndroidGLSocialLib.activity = this;
+    VKAndroidGLSocialLib.context = this;
+    new RenrenAndroidGLSocialLib(this, this);
+    m_sinaWeibo = new SinaWeiboAndroidGLSocialLib(this, this);
 
     bebo.custom.Message.Start(this);
   }
@@ -74,5 +85,6 @@ public class GameActivity extends Activity
   {
     super.onActivityResult(requestCode, resultCode, data);
     m_pluginManager.onActivityResult(requestCode, resultCode, data);
+    m_sinaWeibo.onActivityResult(requestCode, resultCode, data);
   }
 }
