@@ -33,11 +33,15 @@ public class GLAds
 	public static void pause()
 	{
 		GLAdBanner.pause();
+		MRAIDBanner.pause();
+		MRAIDFullScreen.pause();
 	}
 
 	public static void resume()
 	{
 		GLAdBanner.resume();
+		MRAIDBanner.resume();
+		MRAIDFullScreen.resume();
 	}
 
 	// the ad server's address; relative ad urls are taken from here

@@ -61,16 +61,16 @@ public class MRAIDBanner implements MRAIDBannerListener, MRAIDExpandListener {
         int time = (int)((System.currentTimeMillis() - MRAIDBanner.startTime - MRAIDBanner.pausedDuration) / 1000);
 
         if(adProperties != null && adProperties.trackingEnabled) {
-            event.category = category;
-            event.action = action;
-            event.type = subCategory;
+            event.eventCategory = category;
+            event.eventId = action;
+            event.eventType = subCategory;
 
-            event.adId = Integer.parseInt(adProperties.adId);
+            event.creativeId = Integer.parseInt(adProperties.adId);
             event.campaignId = Integer.parseInt(adProperties.campaignId);
-            event.publisherId = Integer.parseInt(adProperties.publisherId);
+            event.locationId = Integer.parseInt(adProperties.publisherId);
 
-            event.operation = 182344;
-            event.label = label;
+            event.adFormat = 182344;
+            event.extraData = label;
             event.duration = time;
 
             GLAds.trackEvent(event);
@@ -118,7 +118,7 @@ public class MRAIDBanner implements MRAIDBannerListener, MRAIDExpandListener {
 
         float den = metrics.density;
 
-        if (GLAds.isTablet()) {
+        if (GLAds.useLargeBanner()) {
             int screenWidth = Math.min(display.getWidth(), display.getHeight());
             int w = (int) Math.floor(0.90f * screenWidth); // 90% of the shorter side.
             width = w;
@@ -227,7 +227,7 @@ public class MRAIDBanner implements MRAIDBannerListener, MRAIDExpandListener {
     public static void resume() {
         if(shouldDisplay && contentUrl != null && contentBaseUrl != null) {
             if (bannerView == null) {
-                if(GLAds.getParentView().findViewById(bannerView.getId()) != null)
+                if(bannerView != null && GLAds.getParentView().findViewById(bannerView.getId()) != null)
                     GLAds.getParentView().removeView(bannerView);
 
                 show(contentUrl, contentBaseUrl, MRAIDBanner.placementTag, MRAIDBanner.adTag);
@@ -260,7 +260,7 @@ public class MRAIDBanner implements MRAIDBannerListener, MRAIDExpandListener {
 
         shouldDisplay = true;
 
-        if (GLAds.bannerState != 1 && GLAds.getParentView() != null) {
+        if (GLAds.state != 1 && GLAds.getParentView() != null) {
             MRAIDBanner banner = new MRAIDBanner();
             GLAds.getParentView().post(new ShowBannerTask(content, banner));
         }
@@ -331,10 +331,55 @@ public class MRAIDBanner implements MRAIDBannerListener, MRAIDExpandListener {
 
         startTime = System.currentTimeMillis();
 
-        if (GLAdBanner.firstShownDate == null) {
-            GLAdBanner.firstShownDate = new Date();
+        if (GLAdBanner.firstTrackDate == null) {
+            GLAdBanner.firstTrackDate = new Date();
         }
 
-        GLAds.setBannerState(1);
+        GLAds.state = 1;
+    }
+
+    static class ShowBannerTask implements Runnable {
+        private String content;
+        private MRAIDBanner banner;
+
+        ShowBannerTask(String content, MRAIDBanner banner) {
+            this.content = content;
+            this.banner = banner;
+        }
+
+        @Override
+        public void run() {
+            if (bannerView != null) {
+                GLAds.getParentView().removeView(bannerView);
+            }
+
+            updateLayout();
+
+            // Shown by onReady once the page is loaded; the page reports the ad's properties into the view's.
+            bannerView = new MRAIDView(Utils.getContext(), supportedFeatures, banner, banner);
+            bannerView.setVisibility(View.GONE);
+            adProperties = bannerView.getProperties();
+            GLAds.getParentView().addView(bannerView, layoutParams);
+            bannerView.loadDataWithBaseURL(contentBaseUrl, content, "text/html", "UTF-8", null);
+        }
+    }
+
+    static class HideBannerTask implements Runnable {
+        @Override
+        public void run() {
+            if (bannerView != null) {
+                bannerView.setVisibility(View.GONE);
+            }
+            GLAds.state = 0;
+        }
+    }
+
+    static class UpdateBannerLayoutTask implements Runnable {
+        @Override
+        public void run() {
+            if (bannerView != null) {
+                bannerView.setLayoutParams(layoutParams);
+            }
+        }
     }
 }

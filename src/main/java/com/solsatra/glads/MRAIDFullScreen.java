@@ -1,5 +1,6 @@
 package com.solsatra.glads;
 
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.solsatra.glads.mraid.MRAIDBannerListener;
@@ -39,16 +40,16 @@ public class MRAIDFullScreen implements MRAIDFullScreenListener, MRAIDBannerList
         int time = (int)((System.currentTimeMillis() - MRAIDFullScreen.startTime - MRAIDFullScreen.pausedDuration) / 1000);
 
         if(adProperties != null && adProperties.trackingEnabled) {
-            e.category = category;
-            e.action  = action;
-            e.type = subCategory;
+            e.eventCategory = category;
+            e.eventId  = action;
+            e.eventType = subCategory;
 
-            e.adId = Integer.parseInt(adProperties.adId);
+            e.creativeId = Integer.parseInt(adProperties.adId);
             e.campaignId = Integer.parseInt(adProperties.campaignId);
-            e.publisherId = Integer.parseInt(adProperties.publisherId);
+            e.locationId = Integer.parseInt(adProperties.publisherId);
 
-            e.operation = 182345;
-            e.label = label;
+            e.adFormat = 182345;
+            e.extraData = label;
             e.duration = time;
 
             GLAds.trackEvent(e);
@@ -101,14 +102,14 @@ public class MRAIDFullScreen implements MRAIDFullScreenListener, MRAIDBannerList
     }
 
     public static void show(String url, String baseUrl, boolean mraid, String label, final String pTag) {
-        if (GLAds.fullScreenAdState != 1 && GLAds.getParentView() != null) {
+        if (GLAds.fullScreenState != 1 && GLAds.getParentView() != null) {
             GLAds.getParentView().post(new ShowFullScreenTask(url, label, pTag));
         }
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        GLAds.setFullScreenAdState(2, false);
+        GLAds.fullScreenState = 2;
 
         try {
             GLAds.fullScreenAdWillNotDisplayHelper(FullScreenAdWillNotDisplayReason.GLAdsFullScreenAdWillNotDisplayReasonFailedToLoadContent);
@@ -134,7 +135,7 @@ public class MRAIDFullScreen implements MRAIDFullScreenListener, MRAIDBannerList
             GLAdFullScreen.firstShownDate = new Date();
         }
 
-        GLAds.setFullScreenAdState(1, false);
+        GLAds.fullScreenState = 1;
     }
 
     @Override
@@ -163,10 +164,32 @@ public class MRAIDFullScreen implements MRAIDFullScreenListener, MRAIDBannerList
         inFullScreen = false;
 
         GLAds.cancelFullScreenAd();
-        GLAds.setFullScreenAdState(2, false);
+        GLAds.fullScreenState = 2;
     }
 
     @Override
     public void onJsMessage(String message) {
+    }
+
+    static class ShowFullScreenTask implements Runnable {
+        private String url;
+        private String label;
+        private String pTag;
+
+        ShowFullScreenTask(String url, String label, String pTag) {
+            this.url = url;
+            this.label = label;
+            this.pTag = pTag;
+        }
+
+        @Override
+        public void run() {
+            Log.d(logTag, "show " + url + ", label " + label + ", placement " + pTag);
+
+            // Displayed by onReady once the page is loaded; the page reports the ad's properties into the view's.
+            instance = new MRAIDFullScreen();
+            controller = new MRAIDController(GLAds.getParentView(), url, supportedFeatures, instance, instance);
+            adProperties = controller.getView().getProperties();
+        }
     }
 }
