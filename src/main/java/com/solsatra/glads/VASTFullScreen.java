@@ -48,7 +48,7 @@ public class VASTFullScreen {
    }
 
    static void launch(String vastData, int unitId, int slotId, int sourceId, boolean giveReward, String profile) {
-      if(GLAds.adState != 1 && GLAds.getParentView() != null) {
+      if(GLAds.fullScreenState != 1 && GLAds.getParentView() != null) {
          GLAds.getParentView().post(new ShowAdRunnable(vastData, unitId, slotId, sourceId, giveReward, profile));
       }
 
@@ -72,14 +72,14 @@ public class VASTFullScreen {
    private static void trackPlayTime() {
       if(!clicked) {
          AdEvent event = new AdEvent();
-         event.category = 165062;
-         event.action = 165064;
-         event.type = AdEventType.INTERRUPTED;
-         event.adUnitId = adUnitId;
-         event.adSlotId = adSlotId;
-         event.adSourceId = adSourceId;
-         event.location = 182346;
-         event.extra = "0";
+         event.eventCategory = 165062;
+         event.eventId = 165064;
+         event.eventType = AdEventType.INTERRUPTED;
+         event.creativeId = adUnitId;
+         event.campaignId = adSlotId;
+         event.locationId = adSourceId;
+         event.adFormat = 182346;
+         event.extraData = "0";
          event.duration = (int)((System.currentTimeMillis() - startTime - pausedDuration) / 1000L);
          GLAds.trackEvent(event);
       }
@@ -99,31 +99,31 @@ public class VASTFullScreen {
       }
 
       AdEvent event = new AdEvent();
-      event.location = 182346;
-      event.adSlotId = adSlotId;
-      event.adUnitId = adUnitId;
-      event.adSourceId = adSourceId;
-      event.extra = "0";
-      event.category = 165062;
+      event.adFormat = 182346;
+      event.campaignId = adSlotId;
+      event.creativeId = adUnitId;
+      event.locationId = adSourceId;
+      event.extraData = "0";
+      event.eventCategory = 165062;
       switch(type) {
       case start:
-         event.type = AdEventType.SHOWN;
+         event.eventType = AdEventType.SHOWN;
          event.duration = 0;
-         event.action = 165063;
+         event.eventId = 165063;
          startTime = System.currentTimeMillis();
          break;
       case close:
          event.duration = (int)((System.currentTimeMillis() - startTime - pausedDuration) / 1000L);
          closed = true;
          if(completed) {
-            event.action = 165065;
-            event.type = AdEventType.SHOWN;
+            event.eventId = 165065;
+            event.eventType = AdEventType.SHOWN;
             if(rewardOnClose) {
                GLAds.checkProfileForReward(rewardProfile, true);
             }
          } else {
-            event.action = 165064;
-            event.type = AdEventType.SKIPPED;
+            event.eventId = 165064;
+            event.eventType = AdEventType.SKIPPED;
          }
          break;
       case complete:
@@ -155,14 +155,14 @@ public class VASTFullScreen {
    public static void sendClickEvent() {
       clicked = true;
       AdEvent event = new AdEvent();
-      event.category = 165062;
-      event.action = 165064;
-      event.type = AdEventType.CLICKED;
-      event.adUnitId = adUnitId;
-      event.adSlotId = adSlotId;
-      event.adSourceId = adSourceId;
-      event.location = 182346;
-      event.extra = "0";
+      event.eventCategory = 165062;
+      event.eventId = 165064;
+      event.eventType = AdEventType.CLICKED;
+      event.creativeId = adUnitId;
+      event.campaignId = adSlotId;
+      event.locationId = adSourceId;
+      event.adFormat = 182346;
+      event.extraData = "0";
       event.duration = (int)((System.currentTimeMillis() - startTime - pausedDuration) / 1000L);
       GLAds.trackEvent(event);
    }

@@ -23,7 +23,7 @@ public class VASTActivity extends Activity
 {
 	static VASTModel model;
 	static VastAdControllerListener listener;
-	VideoView videoView;
+	private VideoView videoView;
 	private int position = 0;
 	private boolean started = false;
 
@@ -32,11 +32,9 @@ public class VASTActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		FrameLayout layout = new FrameLayout(this);
 		videoView = new VideoView(this);
-		layout.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		setContentView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-		setContentView(layout);
 
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 		{

@@ -3,6 +3,7 @@ package com.solsatra.glads.vast;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -27,9 +28,21 @@ public class VastAdController
 	}
 
 	// Reads the VAST and plays its media file full screen; without one the listener is told.
-	public void load(String vastXml)
+	// Both come after load returns, once the caller has set itself up.
+	public void load(final String vastXml)
 	{
-		VASTModel model = parse(vastXml);
+		new Handler(context.getMainLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				play(parse(vastXml));
+			}
+		});
+	}
+
+	private void play(VASTModel model)
+	{
 		if (model == null || TextUtils.isEmpty(model.mediaUrl))
 		{
 			VASTLog.w(logTag, "no media file in the VAST");
@@ -39,6 +52,7 @@ public class VastAdController
 
 		VASTActivity.model = model;
 		VASTActivity.listener = listener;
+		listener.vastReady();
 		context.startActivity(new Intent(context, VASTActivity.class).setData(Uri.parse(model.mediaUrl)));
 	}
 

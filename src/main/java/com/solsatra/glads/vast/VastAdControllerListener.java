@@ -5,6 +5,9 @@ import com.solsatra.glads.vast.model.TRACKING_EVENTS_TYPE;
 // What the VAST player tells the ad's owner.
 public interface VastAdControllerListener
 {
+	// the player starts
+	void vastReady();
+
 	void vastEvent(TRACKING_EVENTS_TYPE type);
 
 	void vastClick();
