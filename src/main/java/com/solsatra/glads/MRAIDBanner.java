@@ -93,6 +93,7 @@ public class MRAIDBanner implements MRAIDBannerListener, MRAIDExpandListener {
         } catch (Exception ignored) {
         }
         bannerActive = false;
+        GLAds.state = 0;
     }
 
     public static void handleBackKey() {

@@ -127,6 +127,14 @@ public class MRAIDTest
   }
 
   @Test
+  public void destroyedBannerLetsTheNextOneShow()
+  {
+    showBanner();
+    MRAIDBanner.destroyBanner();
+    assertSame(GLAds.getParentView(), showBanner().getParent());
+  }
+
+  @Test
   public void bannerAskedForBeforeTheGameViewIsShownOnResume()
   {
     MRAIDBanner.bannerView = null; // as at a fresh start
