@@ -144,6 +144,17 @@ public class VASTFullScreenTest
   }
 
   @Test
+  public void playerErrorEndsTheAdWithoutReward()
+  {
+    ActivityController<VASTActivity> player = play(true);
+    Engine.s_calls.clear();
+    assertTrue(shadowOf(video(player)).getOnErrorListener().onError(null, 1, 0));
+    assertEquals("[nativeTrackEvent(165062, 165064, 7, 1, 2, 3, 182346, 0, 0), nativeFullScreenAdWillHideCallback(false)]",
+        Engine.s_calls.toString());
+    assertTrue(player.get().isFinishing());
+  }
+
+  @Test
   public void vastWithoutMediaOrMalformedIsNotShown()
   {
     for (String xml : new String[] { vast(""), "<VAST><MediaFile>" + server.url("/ad.mp4") + "</MediaFile><oops" })

@@ -57,6 +57,15 @@ public class VASTActivity extends Activity
 				close();
 			}
 		});
+		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener()
+		{
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra)
+			{
+				close();
+				return true;
+			}
+		});
 		videoView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
