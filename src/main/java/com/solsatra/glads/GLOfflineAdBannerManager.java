@@ -48,7 +48,21 @@ class GLOfflineAdBannerManager
 		}
 	}
 
-	private static void writeBannerFile(String directoryName, String fileName, String fileContent)
+	private static boolean isInBannerDir(String relPath)
+	{
+		try
+		{
+			File base = new File(Utils.getContext().getFilesDir().getAbsolutePath() + offlineBannerDir).getCanonicalFile();
+			File target = new File(base, relPath).getCanonicalFile();
+			return target.equals(base) || target.getPath().startsWith(base.getPath() + File.separator);
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+	}
+
+	private static boolean writeBannerFile(String directoryName, String fileName, String fileContent)
 	{
 		try
 		{
@@ -64,21 +78,29 @@ class GLOfflineAdBannerManager
 				// open for writing
 				FileWriter targetWriter = new FileWriter(target, false);
 
-				// write the contents
-				targetWriter.write(fileContent);
+				try
+				{
+					// write the contents
+					targetWriter.write(fileContent);
 
-				// cleanup and close
-				targetWriter.flush();
-				targetWriter.close();
+					// cleanup and close
+					targetWriter.flush();
+				}
+				finally
+				{
+					targetWriter.close();
+				}
 			}
 			else
 			{
 				// delete the file
 				target.delete();
 			}
+			return true;
 		}
 		catch (IOException e)
 		{
+			return false;
 		}
 	}
 
@@ -104,15 +126,19 @@ class GLOfflineAdBannerManager
 			String id = banner.optString("id");
 			String url = banner.optString("URL");
 
+			// keep each banner inside the banner folder
+			if (!isInBannerDir(id) || !isInBannerDir(id + "/" + id + "_" + langIndex + ".html"))
+				continue;
+
 			String tagText = readFileContent(Utils.getContext().getFilesDir().getAbsolutePath() + offlineBannerDir + id + "/" + id + "_" + langIndex
 					+ ".tag");
 
 			// block to perform the download
 			String downloadedContent;
 			String newTag = null;
+			HttpClient client = new DefaultHttpClient();
 			try
 			{
-				HttpClient client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				if (tagText != null)
 					httpGet.addHeader("If-None-Match", tagText);
@@ -158,12 +184,16 @@ class GLOfflineAdBannerManager
 				downloadedContent = null;
 				newTag = null;
 			}
+			finally
+			{
+				client.getConnectionManager().shutdown();
+			}
 
 			if (downloadedContent != null)
 			{
-				// store the content and its tag
-				writeBannerFile(offlineBannerDir + id, id + "_" + langIndex + ".html", downloadedContent);
-				writeBannerFile(offlineBannerDir + id, id + "_" + langIndex + ".tag", newTag);
+				// store the content and its tag; no tag without the content, so the next download fetches it again
+				boolean stored = writeBannerFile(offlineBannerDir + id, id + "_" + langIndex + ".html", downloadedContent);
+				writeBannerFile(offlineBannerDir + id, id + "_" + langIndex + ".tag", stored ? newTag : null);
 			}
 		}
 
@@ -249,16 +279,21 @@ class GLOfflineAdBannerManager
 			InputStream assetInput = Utils.getContext().getAssets().open(assetName);
 			byte[] buffer = new byte[1024000];
 			int size = 0;
-			while ((size = assetInput.read(buffer)) != -1)
+			try
 			{
-				if (size == buffer.length)
-					assetContent += (new String(buffer));
-				else
-					assetContent += (new String(buffer, 0, size));
+				while ((size = assetInput.read(buffer)) != -1)
+				{
+					if (size == buffer.length)
+						assetContent += (new String(buffer));
+					else
+						assetContent += (new String(buffer, 0, size));
+				}
 			}
-
-			// close the file
-			assetInput.close();
+			finally
+			{
+				// close the file
+				assetInput.close();
+			}
 
 		}
 		catch (Exception e)
@@ -299,16 +334,21 @@ class GLOfflineAdBannerManager
 			String fileContent = "";
 			char[] buffer = new char[1024000];
 			int size = 0;
-			while ((size = inputReader.read(buffer)) != -1)
+			try
 			{
-				if (size == buffer.length)
-					fileContent += (new String(buffer));
-				else
-					fileContent += ((new String(buffer)).substring(0, size));
+				while ((size = inputReader.read(buffer)) != -1)
+				{
+					if (size == buffer.length)
+						fileContent += (new String(buffer));
+					else
+						fileContent += ((new String(buffer)).substring(0, size));
+				}
 			}
-
-			// close the file
-			inputReader.close();
+			finally
+			{
+				// close the file
+				inputReader.close();
+			}
 
 			return fileContent;
 

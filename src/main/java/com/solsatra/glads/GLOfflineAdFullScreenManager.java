@@ -62,7 +62,7 @@ class GLOfflineAdFullScreenManager {
 		}
 	}
 
-	private static void writeFileInFilesDir(String relPath, String fileName, String content) {
+	private static boolean writeFileInFilesDir(String relPath, String fileName, String content) {
 		try {
 			java.io.File relPathFile = new java.io.File(Utils.getContext().getFilesDir().getAbsolutePath() + relPath);
 			relPathFile.mkdirs();
@@ -70,14 +70,19 @@ class GLOfflineAdFullScreenManager {
 
 			if (content != null) {
 				FileWriter writer = new FileWriter(toWrite, false);
-				writer.write(content);
-				writer.flush();
-				writer.close();
+				try {
+					writer.write(content);
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 			}
 			else {
 				toWrite.delete();
 			}
+			return true;
 		} catch (java.io.IOException ignored) {
+			return false;
 		}
 	}
 
@@ -110,9 +115,9 @@ class GLOfflineAdFullScreenManager {
 			String ret = null;
 
 			HttpResponse response = null;
+			HttpClient httpClient = new DefaultHttpClient();
 
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 
 				HttpGet request = new HttpGet(url);
 
@@ -150,11 +155,14 @@ class GLOfflineAdFullScreenManager {
 
 			} catch (Exception e) {
 				ret = null;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			if (ret != null) {
-				writeFileInFilesDir(fullScreenDir + id, id + "_" + langIndex + ".html", ret);
-				writeFileInFilesDir(fullScreenDir + id, id + "_" + langIndex + ".tag", tag);
+				// no tag without the page, so the next download fetches it again
+				boolean stored = writeFileInFilesDir(fullScreenDir + id, id + "_" + langIndex + ".html", ret);
+				writeFileInFilesDir(fullScreenDir + id, id + "_" + langIndex + ".tag", stored ? tag : null);
 			}
 		}
 
@@ -251,12 +259,14 @@ class GLOfflineAdFullScreenManager {
 			byte[] b = new byte[1024000];
 			int read;
 
-			while ((read = stream.read(b)) != -1) {
-				if (read == 1024000) result += new String(b);
-				else result += new String(b).substring(0, read);
+			try {
+				while ((read = stream.read(b)) != -1) {
+					if (read == 1024000) result += new String(b);
+					else result += new String(b).substring(0, read);
+				}
+			} finally {
+				stream.close();
 			}
-
-			stream.close();
 
 			return result;
 		} catch (Exception e) {
@@ -277,13 +287,16 @@ class GLOfflineAdFullScreenManager {
 			char[] b = new char[1024000];
 			int read;
 
-			while ((read = fr.read(b)) != -1) {
-				if (read == 1024000)
-					result += new String(b);
-				else
-					result += new String(b).substring(0, read);
+			try {
+				while ((read = fr.read(b)) != -1) {
+					if (read == 1024000)
+						result += new String(b);
+					else
+						result += new String(b).substring(0, read);
+				}
+			} finally {
+				fr.close();
 			}
-			fr.close();
 
 			return result;
 		} catch (FileNotFoundException fileNotFound) {

@@ -71,13 +71,17 @@ public class GLOfflineAdsTest
   }
 
   @Test
-  public void fullScreenCacheStaysInItsFolder() throws Exception
+  public void offlineCachesStayInTheirFolders() throws Exception
   {
+    server.answer("/f0", 200, "out");
     server.answer("/f1", 200, "full", "ETag", "t");
-    GLOfflineAdFullScreenManager.downloadAdFullscreenWithIdArray(list("[{id:'../f0', URL:'f0'}, {id:'f1', URL:'f1'}]"), 0);
-    assertEquals(1, server.requests.size());
+    JSONArray ads = list("[{id:'../f0', URL:'f0'}, {id:'f1', URL:'f1'}]");
+    GLOfflineAdFullScreenManager.downloadAdFullscreenWithIdArray(ads, 0);
+    GLOfflineAdBannerManager.downloadBannersWithIdArray(ads, 0);
+    assertEquals(2, server.requests.size());
     assertFalse(new File(game.getFilesDir(), "glads/offline/f0").exists());
     assertEquals("full\n", GLOfflineAdFullScreenManager.getContentForFullScreenAd(0));
+    assertEquals("full\n", GLOfflineAdBannerManager.getContentForBanner(0));
   }
 
   @Test
