@@ -116,13 +116,16 @@ public class Utils {
             char[] b = new char[1024000];
             int read;
 
-            while ((read = fr.read(b)) != -1) {
-                if (read == 1024000)
-                    result += new String(b);
-                else
-                    result += new String(b).substring(0, read);
+            try {
+                while ((read = fr.read(b)) != -1) {
+                    if (read == 1024000)
+                        result += new String(b);
+                    else
+                        result += new String(b).substring(0, read);
+                }
+            } finally {
+                fr.close();
             }
-            fr.close();
 
             return result;
         } catch (FileNotFoundException fileNotFound) {
@@ -147,9 +150,12 @@ public class Utils {
 
             if (data != null) {
                 FileWriter writer = new FileWriter(file, false);
-                writer.write(data);
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(data);
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
             } else {
                 file.delete();
             }
