@@ -89,10 +89,13 @@ public class MRAIDBanner implements MRAIDBannerListener, MRAIDExpandListener {
             if (bannerView != null) {
                 bannerView.close();
                 GLAds.getParentView().removeView(bannerView);
+                bannerView.destroy();
+                bannerView = null;
             }
         } catch (Exception ignored) {
         }
         bannerActive = false;
+        shouldDisplay = false;
         GLAds.state = 0;
     }
 
@@ -352,6 +355,7 @@ public class MRAIDBanner implements MRAIDBannerListener, MRAIDExpandListener {
         public void run() {
             if (bannerView != null) {
                 GLAds.getParentView().removeView(bannerView);
+                bannerView.destroy();
             }
 
             updateLayout();

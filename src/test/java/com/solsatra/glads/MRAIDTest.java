@@ -129,8 +129,11 @@ public class MRAIDTest
   @Test
   public void destroyedBannerLetsTheNextOneShow()
   {
-    showBanner();
+    page(showBanner(), "expand", "");
     MRAIDBanner.destroyBanner();
+    game.pause().resume();
+    idle();
+    assertNull(MRAIDBanner.bannerView);
     assertSame(GLAds.getParentView(), showBanner().getParent());
   }
 
