@@ -28,6 +28,19 @@ class AdWebViewClient extends WebViewClient
 		if (adKind == AdUrlConfig.BANNER)
 			GLAds.onBannerLoaded();
 		else
+		{
+			if (GLAdFullScreen.pendingLoadScript != null)
+			{
+				try
+				{
+					view.loadUrl("javascript:" + GLAdFullScreen.pendingLoadScript);
+				}
+				catch (Exception e)
+				{
+				}
+				GLAdFullScreen.pendingLoadScript = null;
+			}
 			GLAds.onFullScreenAdLoaded();
+		}
 	}
 }

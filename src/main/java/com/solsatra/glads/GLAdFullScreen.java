@@ -68,6 +68,17 @@ public class GLAdFullScreen extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
+		// the last ad's views are dropped before this one's are made
+		if (destroyTask != null)
+		{
+			try
+			{
+				destroyTask.join();
+			}
+			catch (InterruptedException e)
+			{
+			}
+		}
 		activityAlive = true;
 		activityInstance = this;
 		Intent intent = getIntent();
@@ -104,16 +115,8 @@ public class GLAdFullScreen extends Activity
 			}
 			else
 			{
-				if (onLoadScript != null)
-				{
-					try
-					{
-						webView.loadUrl("javascript:" + onLoadScript);
-					}
-					catch (Exception e)
-					{
-					}
-				}
+				// the on-load script runs once the cached page has loaded (AdWebViewClient.onPageFinished)
+				pendingLoadScript = onLoadScript;
 				String cacheUri = com.solsatra.glads.Utils.getCacheUri(com.solsatra.glads.Utils.AdType.FullScreen, adCacheKey);
 				webView.loadUrl(cacheUri);
 			}
@@ -130,7 +133,8 @@ public class GLAdFullScreen extends Activity
 		activityAlive = false;
 		activityInstance = null;
 		super.onDestroy();
-		(new ActivityDestroyTask(this)).start();
+		destroyTask = new ActivityDestroyTask(this);
+		destroyTask.start();
 	}
 
 	@Override
@@ -487,6 +491,8 @@ public class GLAdFullScreen extends Activity
 	static String adHtml = null;
 	static String adCacheKey = null;
 	static String onLoadScript = null;
+	static String pendingLoadScript = null;
+	static ActivityDestroyTask destroyTask = null;
 
 	static class JSInterface
 	{
@@ -666,9 +672,10 @@ public class GLAdFullScreen extends Activity
 		public void run()
 		{
 			String html = null;
+			HttpURLConnection connection = null;
 			try
 			{
-				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				connection = (HttpURLConnection) new URL(url).openConnection();
 				if (connection.getResponseCode() == 200)
 				{
 					InputStream in = connection.getInputStream();
@@ -680,10 +687,14 @@ public class GLAdFullScreen extends Activity
 					in.close();
 					html = content.toString("UTF-8");
 				}
-				connection.disconnect();
 			}
 			catch (Exception e)
 			{
+			}
+			finally
+			{
+				if (connection != null)
+					connection.disconnect();
 			}
 
 			if (html != null)

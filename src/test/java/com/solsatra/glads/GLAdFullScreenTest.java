@@ -88,6 +88,21 @@ public class GLAdFullScreenTest
   }
 
   @Test
+  public void cachedAdRunsItsScriptOnceLoaded()
+  {
+    GLAdFullScreen.adHtml = "<p>ad</p>";
+    GLAdFullScreen.adCacheKey = "k";
+    GLAdFullScreen.onLoadScript = "start()";
+    ActivityController<GLAdFullScreen> ad = Robolectric.buildActivity(GLAdFullScreen.class).setup();
+    WebView view = GLAdFullScreen.webView;
+    String page = Utils.getCacheUri(Utils.AdType.FullScreen, "k");
+    assertEquals(page, shadowOf(view).getLastLoadedUrl());
+    shadowOf(view).getWebViewClient().onPageFinished(view, page);
+    assertEquals("javascript:start()", shadowOf(view).getLastLoadedUrl());
+    ad.destroy();
+  }
+
+  @Test
   public void failedPreloadPauseAndNoContent() throws Exception
   {
     ActivityController<GLAdFullScreen> ad = preloadAndShow("f1.html", 200);
