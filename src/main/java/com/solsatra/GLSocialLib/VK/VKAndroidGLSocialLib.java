@@ -67,6 +67,8 @@ public class VKAndroidGLSocialLib {
     	clearVKCookies();
     	clearAuth();
     	loggedIn = false;
+    	accessToken = null;
+    	userId = null;
     }
     
     public static boolean IsLoggedIn() 
@@ -202,7 +204,7 @@ public class VKAndroidGLSocialLib {
     	        }
     	        URLConnection conn2 = url.openConnection();
     	        
-    		  if ((conn2 == null) || !(conn2 instanceof HttpURLConnection) || downloadSize<0) {
+    		  if ((conn2 == null) || !(conn2 instanceof HttpURLConnection)) {
     		    ConsoleAndroidGLSocialLib.Log_Major_Error("VKAndroidGLSocialLib: Unable to open upload connection");
     			return result;
     		  } else {

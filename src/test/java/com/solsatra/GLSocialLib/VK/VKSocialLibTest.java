@@ -134,6 +134,8 @@ public class VKSocialLibTest
     CookieManager.getInstance().setCookie("https://vk.com", "remixsid=abc");
     VKAndroidGLSocialLib.Logout();
     assertFalse(VKAndroidGLSocialLib.IsLoggedIn());
+    assertNull(VKAndroidGLSocialLib.GetAccessToken());
+    assertNull(VKAndroidGLSocialLib.GetUserId());
     assertTrue(session().getAll().isEmpty());
     // expired (Robolectric's cookie store keeps the emptied name)
     assertFalse(String.valueOf(CookieManager.getInstance().getCookie("https://vk.com")).contains("abc"));
