@@ -154,7 +154,7 @@ public class SinaWeiboAndroidGLSocialLib
 
                 if (s_oauthAccessToken != null && s_oauthAccessToken.a()) {
                     s_uid = Long.parseLong(s_oauthAccessToken.getUid());
-                    String date = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss")
+                    String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
                             .format(new java.util.Date(s_oauthAccessToken.getExpiresTime()));
                     if (s_oauthAccessToken.getToken() != null && !date.isEmpty()) 
                     {

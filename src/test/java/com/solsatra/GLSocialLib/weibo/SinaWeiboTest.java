@@ -73,6 +73,7 @@ public class SinaWeiboTest
     assertEquals("", GetAccessToken());
     GetUserId();
     saveToken();
+    assertEquals(42, SinaWeiboAndroidAccessTokenKeeper.getUid(game));
     assertTrue(IsLoggedIn());
     assertEquals("tok", GetAccessToken());
     GetUserId();

@@ -100,7 +100,7 @@ public class SinaWeiboAndroidAccessTokenKeeper {
 	 */
 	public static long getUid(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
-		return pref.getLong(KEY_UID, 0);
+		return Long.parseLong(pref.getString(KEY_UID, "0"));
 	}
 
 }
