@@ -105,6 +105,11 @@ public class RennShareComponent {
         if (clientId == null || clientSecret == null
                 || appName == null) throw new IllegalArgumentException("arguments in setClientInfo can not be NULL");
 
+        // the receiver listens for the client id's broadcasts: a new id needs a new one
+        if (receiver != null && !clientId.equals(this.clientId)) {
+            context.getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
         this.clientId = clientId;
         this.clientSecret = clientSecret;
         this.appName = appName;

@@ -1,5 +1,6 @@
 package com.garreno.sharecomponent;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -65,6 +66,11 @@ public class ShareSender {
         intent.putExtra("target", target.name());
         intent.putExtra("client_id", clientId);
         intent.putExtra("client_secret", clientSecret);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // the app is not installed
+            listener.onSendMessageFailed(message.getMessageId(), new d(e.getMessage()));
+        }
     }
 }

@@ -11,6 +11,8 @@ public class d extends ShareMessage {
     private String description;
     private String url;
     private String title;
+    private String message;
+    private String thumbUrl;
 
     public void a(String description) {
         this.description = description;
@@ -24,12 +26,22 @@ public class d extends ShareMessage {
         this.title = title;
     }
 
+    public void d(String message) {
+        this.message = message;
+    }
+
+    public void e(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+
     @Override
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putString("description", description);
         bundle.putString("url", url);
         bundle.putString("title", title);
+        bundle.putString("message", message);
+        bundle.putString("thumb_url", thumbUrl);
         return bundle;
     }
 }

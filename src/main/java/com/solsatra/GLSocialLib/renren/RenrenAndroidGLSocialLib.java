@@ -380,8 +380,10 @@ public class RenrenAndroidGLSocialLib {
                 	
                 	com.garreno.sharecomponent.a.d txtObject = new com.garreno.sharecomponent.a.d();                    
                 	txtObject.a(descr);
-                	txtObject.b("http://profile.example/user/profile");
+                	txtObject.b(link);
                 	txtObject.c(title);               	
+                	txtObject.d(msg);
+                	txtObject.e(thumbUrl);
                 	s_rennShareComponent.send(txtObject, MessageTarget.TO_TALK);
                 } catch (Exception e) {
                 	nativeOnRRFailWithError("Renren error: exception shareLinkWithDialog before async" + e.toString() );

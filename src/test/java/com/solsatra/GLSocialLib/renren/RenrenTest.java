@@ -150,6 +150,7 @@ public class RenrenTest
     assertEquals(ShareSender.TALK_PACKAGE, sent.getPackage());
     assertEquals("Title", sent.getStringExtra("title"));
     assertEquals("Descr", sent.getStringExtra("description"));
+    assertEquals("http://l m http://i", sent.getStringExtra("url") + " " + sent.getStringExtra("message") + " " + sent.getStringExtra("thumb_url"));
     assertEquals("app", sent.getStringExtra("client_id"));
     String id = sent.getStringExtra("message_id");
     assertFalse(id.isEmpty());
@@ -159,6 +160,10 @@ public class RenrenTest
     assertNotNull(call("nativeOnRRDialogDidNotComplete", () -> game.sendBroadcast(answer.putExtra("result", "cancel"))));
     assertEquals("nativeOnRRFailWithError(Renren error code: " + id + " error message: no app)",
         call("nativeOnRRFailWithError", () -> game.sendBroadcast(answer.putExtra("result", "fail").putExtra("error_message", "no app"))));
+
+    // Talk is not installed: the share fails through the listener
+    shadowOf(game.getApplication()).checkActivities(true);
+    assertTrue(call("nativeOnRRFailWithError", () -> shareLink("m", "http://l", "T", "http://i", "D")).startsWith("nativeOnRRFailWithError(Renren error code: "));
 
     SetAppId(null);
     assertThrows(IllegalArgumentException.class, RenrenAndroidGLSocialLib::Init);
