@@ -101,26 +101,26 @@ public class RenrenAndroidGLSocialLib {
     public static void GetFriendsInAppRequest()
     {
         ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetFriendsNotPlaying");
-        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure7());
+        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new GetFriendsInAppRequestTask());
     }
     
     public static void GetFriendsNotPlaying()
     {
         ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetFriendsNotPlaying");
-        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure8());
+        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new GetFriendsNotPlayingTask());
     }
     
     public static void GetFriends()
     {
         ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetFriends");
-        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure6());
+        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new GetFriendsTask());
         
     }
     
     public static void GetFriendsData(final int start, final int count)
     {
         ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetFriendsData");
-        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure9(start, count));
+        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new GetFriendsDataTask(start, count));
     }
     
     public static String getAccessToken()
@@ -151,7 +151,7 @@ public class RenrenAndroidGLSocialLib {
     }
     
     // Appends the given value to s_jsonUserData and returns the result
-    static String access$284(Object o)
+    static String appendToUserData(Object o)
     {
         return s_jsonUserData = s_jsonUserData + o;
     }
@@ -245,24 +245,24 @@ public class RenrenAndroidGLSocialLib {
 	                            ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetPicture() JSONArray Size avatar " + avatarsObject.length());
 	                            if(avatarsObject != null)
 	                            {	                            		                            		
-	                        		JSONObject divQualifiedName = null;
+	                        		JSONObject avatar = null;
 	                        		switch(avatarSize){
 	                        		case 0:                        			
-	                        			divQualifiedName = avatarsObject.getJSONObject(0);
+	                        			avatar = avatarsObject.getJSONObject(0);
 	                        			break;
 	                        		case 1:
-	                        			divQualifiedName = avatarsObject.getJSONObject(3);
+	                        			avatar = avatarsObject.getJSONObject(3);
 	                        			break;
 	                        		case 2:
-	                        			divQualifiedName = avatarsObject.getJSONObject(1);
+	                        			avatar = avatarsObject.getJSONObject(1);
 	                        			break;
 	                        		default:
-	                        			divQualifiedName = avatarsObject.getJSONObject(0);
+	                        			avatar = avatarsObject.getJSONObject(0);
 	                        			break;
 	                        		};	                            		
-	                            		if(divQualifiedName != null)
+	                            		if(avatar != null)
 		                    			{
-	                            			nativeOnRRDataLoad(divQualifiedName.getString("url").toString());
+	                            			nativeOnRRDataLoad(avatar.getString("url").toString());
 		                    			}
 	                            		else
 	                            		{
@@ -288,7 +288,7 @@ public class RenrenAndroidGLSocialLib {
 	public static void GetUserData(final String uid)
     {
         ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetUserData uid = " + uid);
-        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new RenrenAndroidGLSocialLibClosure5(uid));
+        SinaWeiboAndroidGLSocialLibThread.m_handler.post(new GetUserDataTask(uid));
     }
     
     public static void GetUserId()

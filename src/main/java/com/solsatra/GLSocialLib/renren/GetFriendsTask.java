@@ -7,7 +7,7 @@ import com.garreno.rennsdk.param.c;
 
 import org.json.JSONArray;
 
-final class RenrenAndroidGLSocialLibClosure6 implements Runnable {
+final class GetFriendsTask implements Runnable {
 	public void run() {
 		try {
 			c friendParam = new c();

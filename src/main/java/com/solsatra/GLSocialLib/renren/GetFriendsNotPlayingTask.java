@@ -1,18 +1,20 @@
 package com.solsatra.GLSocialLib.renren;
 
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
+import com.garreno.rennsdk.RennParam;
+import com.garreno.rennsdk.RennRequest;
 import com.garreno.rennsdk.e;
 import com.garreno.rennsdk.f;
-import com.garreno.rennsdk.param.b;
 
 import org.json.JSONArray;
 
-final class RenrenAndroidGLSocialLibClosure7 implements Runnable {
+final class GetFriendsNotPlayingTask implements Runnable {
 	public void run() {
 		try {
-			b friendParam = new b();
+			RennParam param = new RennParam(
+					"/v2/user/friend/uninstall/list", RennRequest.Method.GET);
 
-			RenrenAndroidGLSocialLib.s_rennClient.e().a(friendParam, new e() {
+			RenrenAndroidGLSocialLib.s_rennClient.e().a(param, new e() {
 				public void onFailed(String errorCode, String errorMessage) {
 					ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetFriendsData() OnFailed");
 					RenrenAndroidGLSocialLib.nativeOnRRFailWithError("Renren error code: " + errorCode + " error message: " + errorMessage);

@@ -7,11 +7,11 @@ import com.garreno.rennsdk.param.c;
 
 import org.json.JSONArray;
 
-final class RenrenAndroidGLSocialLibClosure9 implements Runnable {
+final class GetFriendsDataTask implements Runnable {
 	final int page;
 	final int pageSize;
 
-	RenrenAndroidGLSocialLibClosure9(int page, int pageSize) {
+	GetFriendsDataTask(int page, int pageSize) {
 		this.page = page;
 		this.pageSize = pageSize;
 	}

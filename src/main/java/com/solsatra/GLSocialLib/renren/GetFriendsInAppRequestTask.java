@@ -1,20 +1,18 @@
 package com.solsatra.GLSocialLib.renren;
 
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
-import com.garreno.rennsdk.RennParam;
-import com.garreno.rennsdk.RennRequest;
 import com.garreno.rennsdk.e;
 import com.garreno.rennsdk.f;
+import com.garreno.rennsdk.param.b;
 
 import org.json.JSONArray;
 
-final class RenrenAndroidGLSocialLibClosure8 implements Runnable {
+final class GetFriendsInAppRequestTask implements Runnable {
 	public void run() {
 		try {
-			RennParam param = new RennParam(
-					"/v2/user/friend/uninstall/list", RennRequest.Method.GET);
+			b friendParam = new b();
 
-			RenrenAndroidGLSocialLib.s_rennClient.e().a(param, new e() {
+			RenrenAndroidGLSocialLib.s_rennClient.e().a(friendParam, new e() {
 				public void onFailed(String errorCode, String errorMessage) {
 					ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: GetFriendsData() OnFailed");
 					RenrenAndroidGLSocialLib.nativeOnRRFailWithError("Renren error code: " + errorCode + " error message: " + errorMessage);

@@ -7,10 +7,10 @@ import com.garreno.rennsdk.param.a;
 
 import org.json.JSONObject;
 
-final class RenrenAndroidGLSocialLibClosure5 implements Runnable {
+final class GetUserDataTask implements Runnable {
 	final String uid;
 
-	RenrenAndroidGLSocialLibClosure5(String uid) {
+	GetUserDataTask(String uid) {
 		this.uid = uid;
 	}
 
