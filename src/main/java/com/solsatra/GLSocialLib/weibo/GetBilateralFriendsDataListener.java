@@ -5,7 +5,7 @@ import com.sina.weibo.sdk.a.c;
 import com.sina.weibo.sdk.net.g;
 
 // Request listener for the bilateral friends data call.
-final class SinaWeiboAndroidGLSocialLibClosure7 implements g {
+final class GetBilateralFriendsDataListener implements g {
     @Override
     public final void onComplete(String response) {
         if (SinaWeiboAndroidGLSocialLib.ParseServerResponse(response, "getBilateralFriendsData")) {

@@ -5,7 +5,7 @@ import com.sina.weibo.sdk.a.c;
 import com.sina.weibo.sdk.net.g;
 
 // Request listener for the bilateral friends call.
-final class SinaWeiboAndroidGLSocialLibClosure6 implements g {
+final class GetBilateralFriendsListener implements g {
     @Override
     public final void onComplete(String response) {
         if (SinaWeiboAndroidGLSocialLib.ParseServerResponse(response, "getBilateralFriends")) {

@@ -5,7 +5,7 @@ import com.sina.weibo.sdk.a.c;
 import com.sina.weibo.sdk.net.g;
 
 // Request listener for the GetUserData call.
-final class SinaWeiboAndroidGLSocialLibClosure3 implements g {
+final class GetUserDataListener implements g {
     @Override
     public final void onComplete(String response) {
         if (SinaWeiboAndroidGLSocialLib.ParseServerResponse(response, "GetUserData")) {

@@ -5,7 +5,7 @@ import com.sina.weibo.sdk.a.c;
 import com.sina.weibo.sdk.net.g;
 
 // Request listener for the sendFeed call.
-final class SinaWeiboAndroidGLSocialLibClosure8 implements g {
+final class SendFeedListener implements g {
     @Override
     public final void onComplete(String response) {
         if (SinaWeiboAndroidGLSocialLib.ParseServerResponse(response, "sendFeed")) {

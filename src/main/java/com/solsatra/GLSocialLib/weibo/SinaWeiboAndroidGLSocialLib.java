@@ -127,7 +127,7 @@ public class SinaWeiboAndroidGLSocialLib
             requestParams.a("access_token", s_oauthAccessToken.getToken());
             requestParams.a("uid", Long.parseLong(uid));
             s_AsyncWeiboRunner.a("https://api.weibo.com/2/users/show.json",
-                    requestParams, "GET", new SinaWeiboAndroidGLSocialLibClosure3());
+                    requestParams, "GET", new GetUserDataListener());
         }
         else
         {
@@ -315,7 +315,7 @@ public class SinaWeiboAndroidGLSocialLib
 
 
             s_AsyncWeiboRunner.a("https://api.weibo.com/2/statuses/upload_url_text.json",
-                    requestParams, "POST", new SinaWeiboAndroidGLSocialLibClosure8());
+                    requestParams, "POST", new SendFeedListener());
         }
         else
         {
@@ -339,7 +339,7 @@ public class SinaWeiboAndroidGLSocialLib
             requestParams.a("cursor", start);
 
             s_AsyncWeiboRunner.a("https://api.weibo.com/2/friendships/friends/ids.json",
-                    requestParams, "GET", new SinaWeiboAndroidGLSocialLibClosure4());
+                    requestParams, "GET", new UserFriendIdsListener());
         }
         else
         {
@@ -366,7 +366,7 @@ public class SinaWeiboAndroidGLSocialLib
             else
                 requestParams.a("trim_status", 0);
             s_AsyncWeiboRunner.a("https://api.weibo.com/2/friendships/friends.json",
-                    requestParams, "GET", new SinaWeiboAndroidGLSocialLibClosure5());
+                    requestParams, "GET", new UserFriendsListener());
         } 
         else
         {
@@ -390,7 +390,7 @@ public class SinaWeiboAndroidGLSocialLib
             requestParams.a("page", start);
             requestParams.a("sort", sort);
             s_AsyncWeiboRunner.a("https://api.weibo.com/2/friendships/friends/bilateral.json",
-                    requestParams, "GET", new SinaWeiboAndroidGLSocialLibClosure7());
+                    requestParams, "GET", new GetBilateralFriendsDataListener());
         } 
         else
         {
@@ -414,7 +414,7 @@ public class SinaWeiboAndroidGLSocialLib
             requestParams.a("page", start);
             requestParams.a("sort", sort);
             s_AsyncWeiboRunner.a("https://api.weibo.com/2/friendships/friends/bilateral/ids.json",
-                    requestParams, "GET", new SinaWeiboAndroidGLSocialLibClosure6());
+                    requestParams, "GET", new GetBilateralFriendsListener());
         } 
         else
         {

@@ -5,7 +5,7 @@ import com.sina.weibo.sdk.a.c;
 import com.sina.weibo.sdk.net.g;
 
 // Request listener for the friend ids call.
-final class SinaWeiboAndroidGLSocialLibClosure4 implements g {
+final class UserFriendIdsListener implements g {
     @Override
     public final void onComplete(String response) {
         if (SinaWeiboAndroidGLSocialLib.ParseServerResponse(response, "userFriendIds")) {

@@ -20,7 +20,7 @@ public class SinaWeiboAndroidAccessTokenKeeper {
 	 * @param context 应用程序上下文环境
 	 * @param token   Token 对象
 	 */
-	public static void writeAccessToken(Context context, Oauth2AccessToken token,long currTime) {
+	public static void writeAccessToken(Context context, Oauth2AccessToken token,long uid) {
 		if (null == context || null == token) {
 			return;
 		}
