@@ -24,7 +24,7 @@ public class MessageReceiver extends BroadcastReceiver {
         } else if ("cancel".equals(result)) {
             component.listener.onSendMessageCanceled(messageId);
         } else {
-            component.listener.onSendMessageFailed(messageId, new d(intent.getStringExtra("error_message")));
+            component.listener.onSendMessageFailed(messageId, new ShareError(intent.getStringExtra("error_message")));
         }
     }
 }

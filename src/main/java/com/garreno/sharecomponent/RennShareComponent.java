@@ -32,7 +32,7 @@ public class RennShareComponent {
         this.context = context;
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         try {
             receiver = new MessageReceiver(this);
             context.getApplicationContext().registerReceiver(receiver,
@@ -115,7 +115,7 @@ public class RennShareComponent {
         this.appName = appName;
 
         if (receiver == null) {
-            registerReceiver2();
+            registerReceiver();
         }
         requestCounter = 0;
     }

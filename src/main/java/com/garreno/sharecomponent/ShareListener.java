@@ -8,7 +8,7 @@ import android.os.Bundle;
 public interface ShareListener {
     void onSendMessageCanceled(String messageId);
 
-    void onSendMessageFailed(String messageId, d error);
+    void onSendMessageFailed(String messageId, ShareError error);
 
     void onSendMessageSuccess(String messageId, Bundle bundle);
 }

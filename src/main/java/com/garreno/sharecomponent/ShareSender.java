@@ -70,7 +70,7 @@ public class ShareSender {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // the app is not installed
-            listener.onSendMessageFailed(message.getMessageId(), new d(e.getMessage()));
+            listener.onSendMessageFailed(message.getMessageId(), new ShareError(e.getMessage()));
         }
     }
 }

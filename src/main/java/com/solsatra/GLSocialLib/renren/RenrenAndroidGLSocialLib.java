@@ -13,7 +13,8 @@ import com.garreno.rennsdk.f;
 import com.garreno.sharecomponent.MessageTarget;
 import com.garreno.sharecomponent.RennShareComponent;
 import com.garreno.sharecomponent.ShareListener;
-import com.garreno.sharecomponent.d;
+import com.garreno.sharecomponent.message.LinkMessage;
+import com.garreno.sharecomponent.ShareError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -360,9 +361,9 @@ public class RenrenAndroidGLSocialLib {
 			}
 
 			@Override
-			public void onSendMessageFailed(String action,d error) {
+			public void onSendMessageFailed(String action,ShareError error) {
 				ConsoleAndroidGLSocialLib.Log_Debug("onSendMessageFailed");
-				nativeOnRRFailWithError("Renren error code: "+action+" error message: "+ error.a());
+				nativeOnRRFailWithError("Renren error code: "+action+" error message: "+ error.getMessage());
 			}
 
 			@Override
@@ -378,13 +379,13 @@ public class RenrenAndroidGLSocialLib {
                 try {                	                	                	                	                	                                     
                 	ConsoleAndroidGLSocialLib.Log_Debug("RenrenAndroidGLSocialLib: shareLinkWithDialog");
                 	
-                	com.garreno.sharecomponent.a.d txtObject = new com.garreno.sharecomponent.a.d();                    
-                	txtObject.a(descr);
-                	txtObject.b(link);
-                	txtObject.c(title);               	
-                	txtObject.d(msg);
-                	txtObject.e(thumbUrl);
-                	s_rennShareComponent.send(txtObject, MessageTarget.TO_TALK);
+                	LinkMessage linkMessage = new LinkMessage();                    
+                	linkMessage.setDescription(descr);
+                	linkMessage.setUrl(link);
+                	linkMessage.setTitle(title);               	
+                	linkMessage.setMessage(msg);
+                	linkMessage.setThumbUrl(thumbUrl);
+                	s_rennShareComponent.send(linkMessage, MessageTarget.TO_TALK);
                 } catch (Exception e) {
                 	nativeOnRRFailWithError("Renren error: exception shareLinkWithDialog before async" + e.toString() );
                 }          	

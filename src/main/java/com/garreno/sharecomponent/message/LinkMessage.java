@@ -1,36 +1,34 @@
-package com.garreno.sharecomponent.a;
+package com.garreno.sharecomponent.message;
 
 import android.os.Bundle;
-
-import com.garreno.sharecomponent.message.ShareMessage;
 
 /**
  * 链接分享内容
  */
-public class d extends ShareMessage {
+public class LinkMessage extends ShareMessage {
     private String description;
     private String url;
     private String title;
     private String message;
     private String thumbUrl;
 
-    public void a(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public void b(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
-    public void c(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void d(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 
-    public void e(String thumbUrl) {
+    public void setThumbUrl(String thumbUrl) {
         this.thumbUrl = thumbUrl;
     }
 

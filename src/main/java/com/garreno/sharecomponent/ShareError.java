@@ -3,17 +3,17 @@ package com.garreno.sharecomponent;
 /**
  * 分享错误
  */
-public class d {
+public class ShareError {
     private String message;
 
-    public d(String message) {
+    public ShareError(String message) {
         this.message = message;
     }
 
     /**
      * @return 错误信息
      */
-    public String a() {
+    public String getMessage() {
         return message;
     }
 }
