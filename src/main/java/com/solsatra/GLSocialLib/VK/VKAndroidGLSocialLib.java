@@ -52,10 +52,10 @@ public class VKAndroidGLSocialLib {
     {
     	ConsoleAndroidGLSocialLib.Log_Debug("VKAndroidGLSocialLib: Login()");
     	
-    	VKLoginLauncher vkdl = new VKLoginLauncher(activity, context);
+    	VKLoginLauncher launcher = new VKLoginLauncher(activity, context);
     	
-    	if(vkdl != null) {
-    		vkdl.startLogin();
+    	if(launcher != null) {
+    		launcher.startLogin();
     	}
     }
     
@@ -144,8 +144,8 @@ public class VKAndroidGLSocialLib {
         String twoHyphens = "--";
         String boundary = "*****gfdalfndaslgbvadfnvldfcndfjgvpweamfcdloaewofcdnpaoedmcloasehfnlcd*****";
         
-        HttpURLConnection _urlConnection = null;
-        HttpURLConnection urlConnection = null;
+        HttpURLConnection downloadConnection = null;
+        HttpURLConnection uploadConnection = null;
         
         boolean result = false;
         int bufferSize =  1048576;
@@ -156,39 +156,39 @@ public class VKAndroidGLSocialLib {
     		
     			/******************Get input stream from URL **********************************************************/
     			
-    			URL uri = new URL(original_url);
-    			if(uri==null){
+    			URL downloadUrl = new URL(original_url);
+    			if(downloadUrl==null){
     				ConsoleAndroidGLSocialLib.Log_Major_Error("VKAndroidGLSocialLib: Unable to create download url");
     				return result;
     			}
     			
     			
-    			URLConnection conn = uri.openConnection();
+    			URLConnection conn = downloadUrl.openConnection();
     			if ((conn == null) || !(conn instanceof HttpURLConnection)) {
     				ConsoleAndroidGLSocialLib.Log_Major_Error("VKAndroidGLSocialLib: Unable to open download connection");
     				return result;
     			} else {
-    				_urlConnection = (HttpURLConnection) conn;
+    				downloadConnection = (HttpURLConnection) conn;
     			}
 
     			InputStream inputStream;
     			int downloadSize;
     			try {
-    			_urlConnection.setAllowUserInteraction(false);
-    			_urlConnection.setInstanceFollowRedirects(true);
-    			_urlConnection.setRequestMethod("GET");
-    			_urlConnection.connect();
+    			downloadConnection.setAllowUserInteraction(false);
+    			downloadConnection.setInstanceFollowRedirects(true);
+    			downloadConnection.setRequestMethod("GET");
+    			downloadConnection.connect();
 
     			// normal HTTP response
-    			final int responseCode = _urlConnection.getResponseCode();
-    			if (responseCode != ((int) 200)) {
+    			final int responseCode = downloadConnection.getResponseCode();
+    			if (responseCode != HttpURLConnection.HTTP_OK) {
     				ConsoleAndroidGLSocialLib.Log_Debug("VKAndroidGLSocialLib: download response code is different than ok: " + responseCode);
     				throw new Exception();
     			}
 
     			// read data from remote URI
-    			inputStream =  _urlConnection.getInputStream();
-    	        downloadSize = _urlConnection.getContentLength();
+    			inputStream =  downloadConnection.getInputStream();
+    	        downloadSize = downloadConnection.getContentLength();
     	     
     	        ConsoleAndroidGLSocialLib.Log_Debug("VKAndroidGLSocialLib: downloadSize = " + downloadSize);
     			} catch(Exception e) {
@@ -197,50 +197,50 @@ public class VKAndroidGLSocialLib {
     			}
     	        /******************Upload downloaded stream to Upload url **********************************************************/
     	        
-    	        URL url = new URL(upload_url);
-    	        if(url==null) {
+    	        URL uploadUrl = new URL(upload_url);
+    	        if(uploadUrl==null) {
     	        	ConsoleAndroidGLSocialLib.Log_Major_Error("VKAndroidGLSocialLib: Unable to create upload url");
     	        	return result;
     	        }
-    	        URLConnection conn2 = url.openConnection();
+    	        URLConnection uploadConn = uploadUrl.openConnection();
     	        
-    		  if ((conn2 == null) || !(conn2 instanceof HttpURLConnection)) {
+    		  if ((uploadConn == null) || !(uploadConn instanceof HttpURLConnection)) {
     		    ConsoleAndroidGLSocialLib.Log_Major_Error("VKAndroidGLSocialLib: Unable to open upload connection");
     			return result;
     		  } else {
-    		    urlConnection = (HttpURLConnection) conn2;
+    		    uploadConnection = (HttpURLConnection) uploadConn;
     		  }
 
     		  try {
-    		  int bytesRead2 = 0;
+    		  int bytesRead = 0;
     		  
-    		  urlConnection.setDoInput(true);
-    		  urlConnection.setDoOutput(true);
-    		  urlConnection.setUseCaches(false);
-    		  urlConnection.setRequestMethod("POST");
-    		  urlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary="+boundary);
+    		  uploadConnection.setDoInput(true);
+    		  uploadConnection.setDoOutput(true);
+    		  uploadConnection.setUseCaches(false);
+    		  uploadConnection.setRequestMethod("POST");
+    		  uploadConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary="+boundary);
 
     		  // write the downloaded data as a multipart form body
-    			DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream()); 
+    			DataOutputStream outputStream = new DataOutputStream(uploadConnection.getOutputStream()); 
     			outputStream.writeBytes(lineEnd + twoHyphens + boundary  + lineEnd); 
     			outputStream.writeBytes("Content-Disposition: form-data; name=\"photo\"; filename=\"" + "photo.jpg" + "\"" + lineEnd); 
     			outputStream.writeBytes("Content-Type: image/jpg" + lineEnd + lineEnd);
-  				bytesRead2 = inputStream.read(buffer);
-  				ConsoleAndroidGLSocialLib.Log_Debug("VKAndroidGLSocialLib: bytesRead =  "+ bytesRead2 +" outputStream Size = "+outputStream.size());
-  				while (bytesRead2 != -1) { 
-  					outputStream.write(buffer, 0, bytesRead2); 
-  					bytesRead2 = inputStream.read(buffer);
-  					ConsoleAndroidGLSocialLib.Log_Debug("VKAndroidGLSocialLib: bytesRead =  "+ bytesRead2 +" outputStream Size = "+outputStream.size());
+  				bytesRead = inputStream.read(buffer);
+  				ConsoleAndroidGLSocialLib.Log_Debug("VKAndroidGLSocialLib: bytesRead =  "+ bytesRead +" outputStream Size = "+outputStream.size());
+  				while (bytesRead != -1) { 
+  					outputStream.write(buffer, 0, bytesRead); 
+  					bytesRead = inputStream.read(buffer);
+  					ConsoleAndroidGLSocialLib.Log_Debug("VKAndroidGLSocialLib: bytesRead =  "+ bytesRead +" outputStream Size = "+outputStream.size());
   					
   				}
   				outputStream.writeBytes(lineEnd + twoHyphens + boundary  + twoHyphens + lineEnd);
-  				ConsoleAndroidGLSocialLib.Log_Debug("VKAndroidGLSocialLib: bytesRead =  "+ bytesRead2 +" outputStream Size = "+outputStream.size());
+  				ConsoleAndroidGLSocialLib.Log_Debug("VKAndroidGLSocialLib: bytesRead =  "+ bytesRead +" outputStream Size = "+outputStream.size());
   				outputStream.flush();
   				outputStream.close();
   			    // read data from remote URI
-    			InputStream inputStream2 =  urlConnection.getInputStream();
+    			InputStream responseStream =  uploadConnection.getInputStream();
     	        /********************************Read the upload response ****************************************************************/
-    			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream2));
+    			BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream));
     			resultBuffer = new StringBuffer();
     			String line = null;
     			while ((line = reader.readLine()) != null) {
@@ -249,7 +249,7 @@ public class VKAndroidGLSocialLib {
     			}
     			reader.close();
     		
-    			if (urlConnection.getResponseCode() != ((int) 200)) {
+    			if (uploadConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
     				ConsoleAndroidGLSocialLib.Log_Debug("VKAndroidGLSocialLib: upload response code is different than ok: ");
     				throw new Exception();
     			}
@@ -262,8 +262,8 @@ public class VKAndroidGLSocialLib {
     		} catch(Exception e) {
     			ConsoleAndroidGLSocialLib.Log_Major_Error("VKAndroidGLSocialLib: Unable to complete the upload to server: "+e.getMessage());
     		}finally{
-    			if(_urlConnection!=null)_urlConnection.disconnect();
-    			if(urlConnection!=null)urlConnection.disconnect();
+    			if(downloadConnection!=null)downloadConnection.disconnect();
+    			if(uploadConnection!=null)uploadConnection.disconnect();
     		}
     	 
     	 if (result) {

@@ -17,7 +17,7 @@ public class VKLoginActivity extends Activity {
 	protected FrameLayout   		container;
     
 
-	protected void initUI2()
+	protected void initUI()
 	{
 		ConsoleAndroidGLSocialLib.Log_Debug("VKLoginActivity: initUI()");
 		
@@ -34,7 +34,7 @@ public class VKLoginActivity extends Activity {
 				webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 				webView.setScrollbarFadingEnabled(true);
 				webView.getSettings().setLoadsImagesAutomatically(true);
-				webView.setWebViewClient(new VKWebViewClient(VKLoginActivity.this));
+				webView.setWebViewClient(new VKWebViewClient(this));
 				webView.loadUrl("https://api.vk.com/oauth/authorize?client_id=YOUR_VK_APP_ID&scope=friends,wall,photos,offline&redirect_uri=https://oauth.vk.com/blank.html&display=touch&response_type=token");
 				
 			}
@@ -55,7 +55,7 @@ public class VKLoginActivity extends Activity {
 	    super.onConfigurationChanged(newConfig);
 	    setContentView(R.layout.vk_layout);
 	    
-	    initUI2();
+	    initUI();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class VKLoginActivity extends Activity {
 		
 		setContentView(R.layout.vk_layout);
 		ConsoleAndroidGLSocialLib.Log_Debug("VKLoginActivity: onCreate(Bundle savedInstanceState)");
-		initUI2();
+		initUI();
 		
 	}
 
