@@ -1,6 +1,7 @@
 package com.solsatra.glads;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
@@ -32,7 +34,7 @@ class GLAdBanner
   public static int creativeId = -1;
   public static int campaignId = -1;
   public static int locationId = -1;
-  static boolean boolclicked = false;
+  static boolean clicked = false;
   public static String bannerId;
   public static String bannerUrl;
   public static String bannerTag;
@@ -62,7 +64,7 @@ static void createWebView()
     if ((!bannerCreated) && (GLAds.getParentView() != null))
     {
       bannerWebView = new WebView(Utils.getContext());
-      bannerWebView.setVisibility(8);
+      bannerWebView.setVisibility(View.GONE);
       bannerWebView.setBackgroundColor(Color.argb(1, 255, 255, 255));
       bannerWebView.setVerticalScrollBarEnabled(false);
       bannerWebView.setHorizontalScrollBarEnabled(false);
@@ -71,10 +73,10 @@ static void createWebView()
       bannerWebView.getSettings().setSupportZoom(false);
       bannerWebView.getSettings().setDefaultTextEncodingName("UTF-8");
       bannerWebView.getSettings().setUseWideViewPort(false);
-      if (Build.VERSION.SDK_INT >= 21)
-        bannerWebView.getSettings().setMixedContentMode(0);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        bannerWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
       bannerWebView.setOnTouchListener(new TouchListener());
-      if (Build.VERSION.SDK_INT >= 17)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         bannerWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
       bannerWebView.setWebViewClient(new AdWebViewClient(AdUrlConfig.BANNER));
       layoutBanner();
@@ -86,7 +88,7 @@ static void createWebView()
   @SuppressWarnings("deprecation")
 private static void layoutBanner()
   {
-    WindowManager windowManager = (WindowManager)Utils.getContext().getSystemService("window");
+    WindowManager windowManager = (WindowManager)Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
     Display display = windowManager.getDefaultDisplay();
     DisplayMetrics metrics = new DisplayMetrics();
     display.getMetrics(metrics);
@@ -108,44 +110,44 @@ private static void layoutBanner()
     int posX = 0;
     int posY = 0;
     // RelativeLayout alignment rules for the anchor: 0-2 top left/right/center, 3-5 bottom center/left/right
-    int[] rules = { 14, 12 };
+    int[] rules = { RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.ALIGN_PARENT_BOTTOM };
     switch (anchor)
     {
     case 0:
       posX = offsetX;
       posY = offsetY;
-      rules[0] = 10;
-      rules[1] = 9;
+      rules[0] = RelativeLayout.ALIGN_PARENT_TOP;
+      rules[1] = RelativeLayout.ALIGN_PARENT_LEFT;
       break;
     case 1:
       posX = display.getWidth() - w + offsetX;
       posY = offsetY;
-      rules[0] = 10;
-      rules[1] = 11;
+      rules[0] = RelativeLayout.ALIGN_PARENT_TOP;
+      rules[1] = RelativeLayout.ALIGN_PARENT_RIGHT;
       break;
     case 2:
       posX = (display.getWidth() - w) / 2 + offsetX;
       posY = offsetY;
-      rules[0] = 10;
-      rules[1] = 14;
+      rules[0] = RelativeLayout.ALIGN_PARENT_TOP;
+      rules[1] = RelativeLayout.CENTER_HORIZONTAL;
       break;
     case 3:
       posX = (display.getWidth() - w) / 2 + offsetX;
       posY = display.getHeight() - h + offsetY;
-      rules[0] = 14;
-      rules[1] = 12;
+      rules[0] = RelativeLayout.CENTER_HORIZONTAL;
+      rules[1] = RelativeLayout.ALIGN_PARENT_BOTTOM;
       break;
     case 4:
       posX = offsetX;
       posY = display.getHeight() - h + offsetY;
-      rules[0] = 9;
-      rules[1] = 12;
+      rules[0] = RelativeLayout.ALIGN_PARENT_LEFT;
+      rules[1] = RelativeLayout.ALIGN_PARENT_BOTTOM;
       break;
     case 5:
       posX = display.getWidth() - w + offsetX;
       posY = display.getHeight() - h + offsetY;
-      rules[0] = 11;
-      rules[1] = 12;
+      rules[0] = RelativeLayout.ALIGN_PARENT_RIGHT;
+      rules[1] = RelativeLayout.ALIGN_PARENT_BOTTOM;
     }
     if ((GLAds.getParentView() instanceof RelativeLayout))
     {
@@ -181,7 +183,7 @@ private static void layoutBanner()
       if (firstTrackDate == null)
         firstTrackDate = new Date();
       // the previous creative was shown without a click: report how long it stayed
-      if ((!boolclicked) && (creativeId > -1))
+      if ((!clicked) && (creativeId > -1))
       {
         adEvent.eventCategory = 165062;
         adEvent.eventId = 165065;
@@ -192,14 +194,14 @@ private static void layoutBanner()
         adEvent.adFormat = 182344;
         adEvent.extraData = "0";
         adEvent.duration = (int)((System.currentTimeMillis() - impressionTime) / 1000L);
-        boolclicked = false;
+        clicked = false;
         GLAds.trackEvent(adEvent);
       }
       creativeId = json.optInt("creative_id", -1);
       campaignId = json.optInt("campaign_id", -1);
       locationId = json.optInt("location_id", -1);
       impressionTime = System.currentTimeMillis();
-      boolclicked = false;
+      clicked = false;
       adEvent.eventCategory = 165062;
       adEvent.eventId = 165063;
       adEvent.eventType = AdEventType.DISPLAY;
@@ -220,15 +222,15 @@ private static void layoutBanner()
 
   public static boolean isBannerVisible()
   {
-    boolean bool = false;
+    boolean visible = false;
     try
     {
-      bool = bannerWebView.getVisibility() == 0;
+      visible = bannerWebView.getVisibility() == View.VISIBLE;
     }
     catch (Exception ignored)
     {
     }
-    return bool;
+    return visible;
   }
 
   public static void pause()
@@ -256,7 +258,7 @@ private static void layoutBanner()
     adEvent.extraData = "0";
     adEvent.duration = (int)((System.currentTimeMillis() - impressionTime) / 1000L);
     GLAds.trackEvent(adEvent);
-    boolclicked = true;
+    clicked = true;
   }
 
   public static void setPositionAndAnchor(int x, int y, int anchorType)
@@ -268,10 +270,10 @@ private static void layoutBanner()
     GLAds.getParentView().post(new PositionTask());
   }
 
-  public static void show(String bannerId2, String argumentId, String url, String tag)
+  public static void show(String id, String argumentId, String url, String tag)
   {
     if ((GLAds.state != 1) && (GLAds.getParentView() != null))
-      GLAds.getParentView().post(new ShowTask(url, bannerId2, tag));
+      GLAds.getParentView().post(new ShowTask(url, id, tag));
   }
 
   static class ShowTask implements Runnable
@@ -303,7 +305,7 @@ private static void layoutBanner()
     public void run()
     {
       if (bannerWebView != null)
-        bannerWebView.setVisibility(8);
+        bannerWebView.setVisibility(View.GONE);
       GLAds.state = 0;
     }
   }
