@@ -11,13 +11,10 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -92,8 +89,8 @@ public class GLAdFullScreen extends Activity
 		else
 		{
 			// extract the parameters
-			final boolean orientation = intent.getBooleanExtra("landscape", false);
-			if (orientation)
+			final boolean landscape = intent.getBooleanExtra("landscape", false);
+			if (landscape)
 			{
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			}
@@ -117,7 +114,7 @@ public class GLAdFullScreen extends Activity
 			{
 				// the on-load script runs once the cached page has loaded (AdWebViewClient.onPageFinished)
 				pendingLoadScript = onLoadScript;
-				String cacheUri = com.solsatra.glads.Utils.getCacheUri(com.solsatra.glads.Utils.AdType.FullScreen, adCacheKey);
+				String cacheUri = Utils.getCacheUri(Utils.AdType.FullScreen, adCacheKey);
 				webView.loadUrl(cacheUri);
 			}
 
@@ -435,8 +432,8 @@ public class GLAdFullScreen extends Activity
 				}
 				else
 				{
-					GLAds.getParentView().addView(contentFrame, android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
-							android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
+					GLAds.getParentView().addView(contentFrame, FrameLayout.LayoutParams.MATCH_PARENT,
+							FrameLayout.LayoutParams.MATCH_PARENT);
 				}
 
 				webView = new WebView(myContext);
@@ -473,12 +470,8 @@ public class GLAdFullScreen extends Activity
 				webView.setWebViewClient(new AdWebViewClient(AdUrlConfig.FULL_SCREEN));
 				webView.addJavascriptInterface(new JSInterface(myContext, contentFrame), "Android");
 
-				WindowManager wm = (WindowManager) myContext.getSystemService(Context.WINDOW_SERVICE);
-				Display display = wm.getDefaultDisplay();
-				DisplayMetrics metrics = new DisplayMetrics();
-
-				webLayoutParams = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-						android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+				webLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
 				contentFrame.addView(webView, webLayoutParams);
 				webViewReady = true;
 			}
@@ -676,7 +669,7 @@ public class GLAdFullScreen extends Activity
 			try
 			{
 				connection = (HttpURLConnection) new URL(url).openConnection();
-				if (connection.getResponseCode() == 200)
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					InputStream in = connection.getInputStream();
 					ByteArrayOutputStream content = new ByteArrayOutputStream();
