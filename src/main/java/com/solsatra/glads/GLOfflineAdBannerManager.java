@@ -13,6 +13,7 @@ import java.util.Random;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -148,7 +149,7 @@ class GLOfflineAdBannerManager
 				// check status code
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
 
-				if (statusCode != 200)
+				if (statusCode != HttpStatus.SC_OK)
 				{
 					downloadedContent = null;
 					newTag = null;

@@ -17,6 +17,7 @@ import java.util.Random;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -131,7 +132,7 @@ class GLOfflineAdFullScreenManager {
 
 				StringBuffer sb = null;
 
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					Header header = response.getFirstHeader("Etag");
 
 					tag = (header != null) ? header.getValue() : null;
@@ -219,9 +220,7 @@ class GLOfflineAdFullScreenManager {
 	private static String[] listEmbeddedAds() {
 		try {
 			final String dir = assetDir + getScreenSizeBucket();
-			String[] list = Utils.getContext().getAssets().list(dir);
-
-			return list;
+			return Utils.getContext().getAssets().list(dir);
 		} catch (IOException e) {
 			return new String[0];
 		}
@@ -235,7 +234,6 @@ class GLOfflineAdFullScreenManager {
 		int w = display.getWidth();
 		int h = display.getHeight();
 
-		int max = Math.max(w,h);
 		int min = Math.min(w,h);
 
 		if (min <= 320)

@@ -155,7 +155,7 @@ public class MRAIDFullScreen implements MRAIDFullScreenListener, MRAIDBannerList
     }
 
     @Override
-    public void onExpanded(MRAIDController arg0) {
+    public void onExpanded(MRAIDController ctrl) {
         inFullScreen = true;
     }
 

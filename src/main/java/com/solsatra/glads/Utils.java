@@ -37,7 +37,7 @@ public class Utils {
 
     public static String getConnectionType() {
         switch (SUtils.CheckConnectionType()) {
-            case 1:
+            case SUtils.CONNECTION_WIFI:
                 return "wifi";
             default:
                 return "cellular";

@@ -9,9 +9,9 @@ import android.util.Base64;
 
 public class Assets 
 {	
-	public static Drawable getDrawableFromBase64(Resources res, String imageComoString64)
+	public static Drawable getDrawableFromBase64(Resources res, String base64Image)
 	{
-		byte[] b = Base64.decode(imageComoString64, Base64.DEFAULT);
+		byte[] b = Base64.decode(base64Image, Base64.DEFAULT);
 		Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 
 		return new BitmapDrawable(res, bitmap);
