@@ -247,10 +247,10 @@ public class MRAIDBanner implements MRAIDBannerListener, MRAIDExpandListener {
         }
     }
 
-    public static void setPositionAndAnchor(int x, int y, int a) {
+    public static void setPositionAndAnchor(int x, int y, int anchorType) {
         offsetX = x;
         offsetY = y;
-        anchor = a;
+        anchor = anchorType;
         updateLayout();
         GLAds.getParentView().post(new UpdateBannerLayoutTask());
     }
